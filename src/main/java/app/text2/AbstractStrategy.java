@@ -1,0 +1,7 @@
+package app.text2;
+
+/**
+ * Non-serializable counterpart that adds nothing beyond implementing Strategy.
+ */
+public abstract class AbstractStrategy implements Strategy {
+}

@@ -1,0 +1,80 @@
+package app.ui
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatEditText
+import com.ralranor.autopastekey.activities.NewEditActivity
+import com.google.android.gms.internal.measurement.b0_2
+import common.AdFreeStatus
+import config.RemoteConfigProvider
+import core.AppInstance
+import core.EmojiMetadataFactory
+import dialogs.AdDialogFragment
+import shared.ActivityCallback
+
+class NewEditClickListener(
+    val activity: NewEditActivity,
+    val action: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        when (action) {
+            0 -> {
+                // With unchanged text the screen simply closes, without counting a save or logging
+                // an event.
+                if (!activity.textChanged) {
+                    activity.finish()
+                } else {
+                    val tracker = activity.analytics.a
+                    tracker.b(b0_2(tracker, null, "save_pressed", null, false))
+                    // The save counter is raised before the ad check, so every save press with
+                    // changes is counted, ad or not.
+                    val count = activity.prefs.getInt("saveCount", 0) + 1
+                    EmojiMetadataFactory.putInt(activity.prefs, count, "saveCount")
+
+                    if (AdFreeStatus.hasAdFreeAccess()) {
+                        activity.saveAndFinish()
+                    } else {
+                        val app = AppInstance.getInstance()
+                        app.ensureActive()
+                        val remoteConfig =
+                            (app.components.get(RemoteConfigProvider::class.java) as RemoteConfigProvider).defaultConfig()
+                        // The ad is offered only when one is loaded, an emojify result is waiting
+                        // to be saved, and the remote flag is on.
+                        val shouldShow = activity.interstitialAd != null &&
+                            activity.hasPendingSave &&
+                            remoteConfig.getBoolean("android_ad_after_emojify")
+
+                        if (shouldShow) {
+                            val dialog = AdDialogFragment()
+                            dialog.onConfirm = ActivityCallback(activity, 22)
+                            dialog.showDialog(activity.fragmentHost(), "AdDialogFragment")
+                        } else {
+                            activity.saveAndFinish()
+                        }
+                    }
+                }
+            }
+
+            else -> {
+                // Marks that an emojify result may need saving, which the save path uses to decide
+                // whether to offer an ad.
+                activity.hasPendingSave = true
+                val i = activity.emojifyCount + 1
+                activity.emojifyCount = i
+                EmojiMetadataFactory.putInt(activity.prefs, i, "emojifyCount")
+
+                val tracker = activity.analytics.a
+                tracker.b(b0_2(tracker, null, "emojify_pressed", null, false))
+
+                val binding = activity.binding
+                val text = (binding.G as AppCompatEditText).text
+                // escape the text so it stays inside the JavaScript string literal
+                val escaped = "$text".replace("\\", "\\\\").replace("\"", "\\\"")
+                // Newlines are escaped after the text is wrapped, so a raw line break cannot end
+                // the JavaScript string literal.
+                val js = "generateEmojipasta(\"$escaped\")".replace("\n", "\\n")
+                activity.webView?.evaluateJavascript(js, EmojifyResultCallback(activity))
+            }
+        }
+    }
+}

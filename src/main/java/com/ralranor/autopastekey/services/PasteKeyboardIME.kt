@@ -1,0 +1,291 @@
+package com.ralranor.autopastekey.services
+
+import android.content.Intent
+import android.graphics.Color
+import android.inputmethodservice.InputMethodService
+import android.os.Build
+import android.os.Handler
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.Button
+import android.widget.ImageButton
+
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.ralranor.autopastekey.R
+import com.google.android.material.snackbar.BaseTransientBottomBar
+import com.google.android.material.snackbar.Snackbar
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+import app.settings.ui.ItemListAdapter
+import app.settings.ui.SettingsAdapter
+import callbacks.InsetsListener
+import callbacks.SettingsListener
+import extensions.saveBoolean
+import extensions.saveInt
+import listeners.ImeCallback
+import listeners.ImeClickListener
+import app.ime.ImeTipClickListener
+import app.ime.ToggleViewsMenuListener
+import touch.ReorderTag
+
+class PasteKeyboardIME : InputMethodService(), RecyclerView.OnItemTouchListener {
+
+    private var savedText = ArrayList<String>()
+    private var adapter: ItemListAdapter? = null
+
+    /* For Pasting */
+    private var textToPaste: String? = null
+
+    private var isPasting = false
+
+    private lateinit var recyclerView: RecyclerView
+    private lateinit var settingsRecyclerView: RecyclerView
+    private lateinit var coordinator: View
+
+    private lateinit var handler: Handler
+    private val prefs by lazy {
+        this@PasteKeyboardIME.getSharedPreferences(
+            "prefs",
+            MODE_MULTI_PROCESS
+        )
+    }
+
+    companion object {
+        /* Paste speed value meaning "not set yet" */
+        const val UNSET = 0
+    }
+
+    fun sendKeyCode(keyCode: Int) {
+        // With no editor bound there is no connection and the key is dropped.
+        if (currentInputConnection != null)
+            currentInputConnection.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+    }
+
+    fun pasteText(text: String) {
+        if (currentInputConnection != null)
+            currentInputConnection.commitText(text, text.length)
+        if (prefs.getBoolean("auto_send", false)) {
+            // Enter is sent 10 ms after the commit, and only while auto_send is on.
+            Handler(mainLooper).postDelayed({
+                sendKeyCode(KeyEvent.KEYCODE_ENTER)
+            }, 10)
+        }
+    }
+
+    fun startPasting() {
+        isPasting = true
+        // A null textToPaste counts as empty: nothing is pasted and no repeat is scheduled, though
+        // isPasting is still set.
+        val t = textToPaste ?: ""
+        if (t.isNotEmpty()) {
+            pasteText(t)
+            // Interval grows as paste_speed drops: speed 10 gives 200 ms, 5 gives 300 ms, 0 gives
+            // 400 ms.
+            val delay = 200L + 20L * (10 - prefs.getInt("paste_speed", 10))
+            handler = Handler(mainLooper)
+            // The runnable re-posts itself after every paste, so the text keeps being committed
+            // every delay ms until its callbacks are removed from handler.
+            handler.postDelayed(object : Runnable {
+                override fun run() {
+                    pasteText(t)
+                    handler.postDelayed(this, delay)
+                }
+            }, delay)
+        }
+    }
+
+    override fun onCreateInputView(): View {
+        // set navigation bar color
+        val window = this.window.window
+        // The input window can be null; black background with dark-style navigation bars keeps the
+        // bar icons light.
+        if (window != null) {
+            window.decorView.setBackgroundColor(Color.BLACK)
+            WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightNavigationBars = false
+        }
+        val keyboardView = layoutInflater.inflate(
+            R.layout.keyboard, null
+        )
+        recyclerView = keyboardView.findViewById<View>(R.id.clipboard) as RecyclerView
+        coordinator = keyboardView.findViewById<View>(R.id.coordinatorLayout)
+        val view =
+            keyboardView.findViewById<View>(R.id.toggleKeyboard) as Button
+        val sendKey =
+            keyboardView.findViewById<View>(R.id.enter) as ImageButton
+        val backSpace =
+            keyboardView.findViewById<View>(R.id.backspace) as ImageButton
+        view.setOnClickListener(
+            ImeClickListener(
+                this,
+                0
+            )
+        )
+        sendKey.setOnClickListener(ImeClickListener(this, 1))
+        backSpace.setOnClickListener(ImeClickListener(this, 2))
+        val settings =
+            keyboardView.findViewById<View>(R.id.settings)
+        val saveContainer =
+            keyboardView.findViewById<View>(R.id.saveText_container)
+        settingsRecyclerView = settings.findViewById<View>(R.id.recyclerView) as RecyclerView
+        val view1 = settings.findViewById<View>(R.id.toolbar)
+        val toolbar = view1 as Toolbar
+        toolbar.menu.findItem(R.id.close).setOnMenuItemClickListener(
+            ToggleViewsMenuListener(
+                settings,
+                saveContainer
+            )
+        )
+        val settingsButton =
+            keyboardView.findViewById<View>(R.id.settingsBtn) as ImageButton
+        settingsButton.setOnClickListener(
+            ImeTipClickListener(
+                settings,
+                saveContainer,
+                1
+            )
+        )
+        val switchToKeyboard = keyboardView.findViewById<View>(R.id.switchKeyboard) as ImageButton
+        // shouldOfferSwitchingToNextInputMethod exists only from API 28; below that the switch
+        // button is hidden. INVISIBLE keeps its space in the layout.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            if (this@PasteKeyboardIME.shouldOfferSwitchingToNextInputMethod()) {
+                switchToKeyboard.setOnClickListener(
+                    ImeClickListener(
+                        this,
+                        3
+                    )
+                )
+            } else {
+                switchToKeyboard.visibility = View.INVISIBLE
+            }
+        } else {
+            switchToKeyboard.visibility = View.INVISIBLE
+        }
+        ViewCompat.setOnApplyWindowInsetsListener(keyboardView, InsetsListener(13))
+        return keyboardView
+    }
+
+    /**
+     * The clipboard list is made visible again so the next showing starts with it.
+     */
+    override fun onFinishInputView(finishingInput: Boolean) {
+        recyclerView.visibility = View.VISIBLE
+        super.onFinishInputView(finishingInput)
+    }
+
+    override fun onStartInputView(info: EditorInfo?, restarting: Boolean) {
+        super.onStartInputView(info, restarting)
+        // On first start paste_speed reads back as UNSET, so the fastest speed is stored and
+        // auto_send is switched on.
+        if (prefs.getInt("paste_speed", UNSET) == UNSET) {
+            prefs.saveInt(10, "paste_speed")
+            prefs.saveBoolean(true, "auto_send")
+        }
+
+        // Get saved text
+        val listType = object : TypeToken<ArrayList<String>>() {}.type
+        val stringListJson = prefs.getString("savedText", "")
+        val items: ArrayList<String>
+        // A missing savedText key returns the empty default, which becomes an empty list instead
+        // of going to Gson.
+        if (stringListJson == "") {
+            items = ArrayList()
+        } else {
+            items = Gson().fromJson(stringListJson, listType)
+        }
+
+        // The adapter is built once around savedText; on later starts only its items are replaced.
+        if (adapter == null) {
+            // Get saved text
+            val listType = object : TypeToken<ArrayList<String>>() {}.type
+            val stringListJson = prefs.getString("savedText", "")
+            if (stringListJson == "") {
+                savedText = ArrayList()
+            } else {
+                savedText = Gson().fromJson(stringListJson, listType)
+            }
+
+            adapter = ItemListAdapter(savedText, isKeyboard = false)
+        } else {
+            adapter!!.setItems(items)
+        }
+
+        /* Set up the RecyclerView */
+        if (recyclerView.adapter == null) {
+            recyclerView.adapter = adapter
+            recyclerView.layoutManager = LinearLayoutManager(
+                this,
+                RecyclerView.VERTICAL, false
+            )
+        }
+        // Reuses a ReorderTag already stored on the view under item_touch_helper, otherwise
+        // creates one; listeners are set again on every start.
+        var itemTouchHelper: ReorderTag? = recyclerView.getTag(R.id.item_touch_helper) as ReorderTag?
+        if (itemTouchHelper == null) {
+            itemTouchHelper = ReorderTag(recyclerView)
+        }
+        itemTouchHelper.setOnDeleteItemListener(ImeCallback(this))
+        itemTouchHelper.setOnEditItemListener(ImeCallback(this))
+        itemTouchHelper.setOnTapListener(ImeCallback(this))
+
+        // A new settings adapter replaces the old one each time the input view starts.
+        val settingsAdapter = SettingsAdapter(this)
+        settingsRecyclerView.adapter = settingsAdapter
+        settingsRecyclerView.layoutManager = LinearLayoutManager(
+            this,
+            RecyclerView.VERTICAL, false
+        )
+        var settingsTouchHelper = settingsRecyclerView.getTag(R.id.item_touch_helper) as ReorderTag?
+        if (settingsTouchHelper == null) {
+            settingsTouchHelper = ReorderTag(settingsRecyclerView)
+        }
+        settingsTouchHelper.setOnDeleteItemListener(SettingsListener(4, settingsAdapter, this))
+
+        // While waitingUserInput is set, a single space is committed and the tip is skipped.
+        if (prefs.getBoolean("waitingUserInput", false)) {
+            if (currentInputConnection != null)
+                currentInputConnection.commitText(" ", 1)
+        } else {
+            if (!prefs.getBoolean("didShowTip", false)) {
+                // Indefinite length keeps the tip up until its action is tapped.
+                val snackbar = Snackbar.make(
+                    coordinator,
+                    "Tap to paste or send once, Hold to auto-send or auto-paste",
+                    BaseTransientBottomBar.LENGTH_INDEFINITE
+                )
+                snackbar.setAction("Got it", ImeTipClickListener(this, snackbar, 0))
+                snackbar.view.background = ContextCompat.getDrawable(this, R.drawable.gradient_bg)
+                snackbar.show()
+            }
+        }
+    }
+
+
+    /**
+     * Returning true claims every touch on a RecyclerView this listens to; onTouchEvent then
+     * ignores them.
+     */
+    override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
+        return true
+    }
+
+    override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {}
+
+    override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        // The system will not recreate this service after killing it for this start request.
+        return START_NOT_STICKY
+    }
+
+}
