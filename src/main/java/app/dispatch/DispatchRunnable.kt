@@ -170,13 +170,6 @@ class DispatchRunnable(
         (target.binding.F as FrameLayout).layoutParams = params
       }
 
-      5 -> {
-        target as SetupActivity
-        SetupActivity.ZERO
-        target.startActivity(Intent(target, MainActivity::class.java))
-        target.finish()
-      }
-
       6 -> {
         PasteKeyboardIME.initMarker
         (target as PasteKeyboardIME).sendKey(66)

@@ -6,7 +6,7 @@ import android.view.View
 import com.ralranor.autopastekey.services.PasteKeyboardIME
 
 import prefs.PreferenceHelpers
-import tip.TipBar
+import com.google.android.material.snackbar.Snackbar as TipBar
 
 class ImeTipClickListener(
     @JvmField val callback: KeyEvent.Callback,
@@ -22,8 +22,8 @@ class ImeTipClickListener(
             MODE_TIP_HANDLER -> {
                 // Отмечает подсказку как показанную и скрывает её
                 val ime = callback as PasteKeyboardIME
-                PreferenceHelpers.putBoolean(ime.preferences(), true, "didShowTip")
-                (target as TipBar).dismiss(3)
+                PreferenceHelpers.putBoolean(ime.prefs, true, "didShowTip")
+                (target as TipBar).dismiss()
                 ime.coordinator.visibility = View.GONE
             }
             else -> {

@@ -396,35 +396,4 @@ class EventStoreTask(val context: Any?, val result: Any?, val extra: Any?, val k
         scheduler.uploader.schedule(transportContext, 1, false)
         return null
     }
-
-    override fun onResult(result: AdaptyResult<AdaptyUI.LocalizedViewConfiguration>) {
-        val activity = this.result as PaywallActivity
-        when (result) {
-            is AdaptyResult.Success -> run {
-                Adapty.logShowPaywall(context as AdaptyPaywall)
-                // The view is inset 60 at the bottom and fills the paywall container.
-                val insets = AdaptyPaywallInsets.vertical(0, 60)
-                val view = AdaptyUI.getPaywallView(
-                    activity,
-                    result.value,
-                    null,
-                    extra as PaywallListener,
-                    insets
-                )
-                view.layoutParams = ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT
-                )
-                activity.findViewById<ViewGroup>(R.id.paywall)
-                    .addView(view)
-                // The loading dialog is dismissed on both success and error; on error nothing else
-                // is shown.
-                activity.loadingDialog.dismiss()
-            }
-            is AdaptyResult.Error -> {
-                result.error.message
-                activity.loadingDialog.dismiss()
-            }
-        }
-    }
 }

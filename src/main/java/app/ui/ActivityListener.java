@@ -1,9 +1,11 @@
 package app.ui;
 
 import com.ralranor.autopastekey.activities.MainActivity;
-import com.google.android.gms.internal.ads.y9;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import touch.ReorderTag;
 
-public final class ActivityListener implements X3.f_2, r4.l_2 {
+public final class ActivityListener implements OnUserEarnedRewardListener, ReorderTag.OnItemClickListener {
    public final MainActivity activity;
 
    public ActivityListener(MainActivity activity) {
@@ -14,7 +16,7 @@ public final class ActivityListener implements X3.f_2, r4.l_2 {
     * Marks the activity's ad as loaded; the result object itself is not read.
     */
    @Override
-   public void a(y9 result) {
+   public void onUserEarnedReward(RewardItem result) {
       int ignored = MainActivity.defaultValue;
       this.activity.adLoaded = true;
    }
@@ -23,7 +25,7 @@ public final class ActivityListener implements X3.f_2, r4.l_2 {
     * Opens the edit screen for this index.
     */
    @Override
-   public void i(int value) {
+   public void onItemClicked(int value) {
       int ignored = MainActivity.defaultValue;
       Integer index = value;
       this.activity.openEditActivity(index);

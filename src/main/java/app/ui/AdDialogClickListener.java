@@ -3,7 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 
 import com.ralranor.autopastekey.activities.MainActivity;
-import com.google.android.gms.internal.ads.hc;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 public final class AdDialogClickListener implements DialogInterface.OnClickListener {
    public final MainActivity activity;
@@ -17,13 +17,13 @@ public final class AdDialogClickListener implements DialogInterface.OnClickListe
    @Override
    public final void onClick(DialogInterface dialog, int which) {
       MainActivity activity = this.activity;
-      hc ad = activity.loadedAd;
+      RewardedAd ad = activity.interstitialAd;
       // The click does nothing until an ad has loaded.
       if (ad != null) {
-         AdShowCallback callback = new AdShowCallback(activity, this.adIndex);
-         // The callback carrying adIndex is attached before b is called on the ad.
-         ad.c.E = callback;
-         ad.b(activity, new ActivityListener(activity));
+         FullScreenAdCallback callback = new FullScreenAdCallback(activity, this.adIndex);
+         // The callback carrying adIndex is attached before the ad is shown.
+         ad.setFullScreenContentCallback(callback);
+         ad.show(activity, new ActivityListener(activity));
       }
    }
 }

@@ -1,6 +1,9 @@
 package app.ui;
 
-public final class AdEventListener extends r4.b_2 {
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
+public final class AdEventListener extends AdListener {
    public final int kind;
 
    public AdEventListener(int kind) {
@@ -11,10 +14,10 @@ public final class AdEventListener extends r4.b_2 {
     * Both callbacks ignore their events, and kind is not read here.
     */
    @Override
-   public final void f(r4.i_2 error) {
+   public final void onAdFailedToLoad(LoadAdError error) {
    }
 
    @Override
-   public final void h() {
+   public final void onAdLoaded() {
    }
 }

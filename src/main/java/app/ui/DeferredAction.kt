@@ -105,14 +105,6 @@ class DeferredAction(
      */
     override fun run() {
         when (kind) {
-            KIND_SHOW_KEYBOARD -> {
-                val setupActivity = target as SetupActivity
-                setupActivity.hiddenEditText.isFocusableInTouchMode = true
-                setupActivity.hiddenEditText.requestFocus()
-                val imm = payload as InputMethodManager
-                imm.showSoftInput(setupActivity.hiddenEditText, 0)
-            }
-
             KIND_NOTIFY_STATE -> {
                 val state = (target as StateMonitor).currentState()
                 (payload as StateListener).onStateChanged(state)

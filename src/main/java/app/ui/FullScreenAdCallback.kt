@@ -1,7 +1,7 @@
 package app.ui
 
-import ads.AdShowError
-import ads.FullScreenCallback
+import com.google.android.gms.ads.AdError as AdShowError
+import com.google.android.gms.ads.FullScreenContentCallback as FullScreenCallback
 import com.ralranor.autopastekey.activities.MainActivity
 
 class FullScreenAdCallback(
@@ -9,7 +9,7 @@ class FullScreenAdCallback(
     val pendingId: Int?
 ) : FullScreenCallback() {
 
-    override fun onAdDismissed() {
+    override fun onAdDismissedFullScreenContent() {
         // The editor opens only when an ad finished while a pending action was flagged, and the
         // flag is reset so it cannot open twice.
         if (activity.adLoaded) {
@@ -17,17 +17,17 @@ class FullScreenAdCallback(
             activity.adLoaded = false
         }
         activity.interstitialAd = null
-        val consent = activity.consentManager
+        val consent = activity.googleMobileAdsConsentManager
         // The next interstitial is preloaded only when consent allows ad requests.
         if (consent.consentInformation.canRequestAds()) {
             activity.loadInterstitial()
         }
     }
 
-    override fun onAdShowFailed(error: AdShowError) {
+    override fun onAdFailedToShowFullScreenContent(error: AdShowError) {
         activity.interstitialAd = null
     }
 
-    override fun onAdShown() {
+    override fun onAdShowedFullScreenContent() {
     }
 }

@@ -3,11 +3,9 @@ package app.ui
 import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import com.ralranor.autopastekey.activities.NewEditActivity
-import com.google.android.gms.internal.measurement.b0_2
-import common.AdFreeStatus
-import config.RemoteConfigProvider
-import core.AppInstance
-import core.EmojiMetadataFactory
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import profile.ProfileStore as AdFreeStatus
+import prefs.PreferenceHelpers as EmojiMetadataFactory
 import dialogs.AdDialogFragment
 import shared.ActivityCallback
 
@@ -24,20 +22,16 @@ class NewEditClickListener(
                 if (!activity.textChanged) {
                     activity.finish()
                 } else {
-                    val tracker = activity.analytics.a
-                    tracker.b(b0_2(tracker, null, "save_pressed", null, false))
+                    activity.analytics.logEvent("save_pressed", null)
                     // The save counter is raised before the ad check, so every save press with
                     // changes is counted, ad or not.
                     val count = activity.prefs.getInt("saveCount", 0) + 1
                     EmojiMetadataFactory.putInt(activity.prefs, count, "saveCount")
 
-                    if (AdFreeStatus.hasAdFreeAccess()) {
+                    if (AdFreeStatus.isPremium()) {
                         activity.saveAndFinish()
                     } else {
-                        val app = AppInstance.getInstance()
-                        app.ensureActive()
-                        val remoteConfig =
-                            (app.components.get(RemoteConfigProvider::class.java) as RemoteConfigProvider).defaultConfig()
+                        val remoteConfig = FirebaseRemoteConfig.getInstance()
                         // The ad is offered only when one is loaded, an emojify result is waiting
                         // to be saved, and the remote flag is on.
                         val shouldShow = activity.interstitialAd != null &&
@@ -47,7 +41,7 @@ class NewEditClickListener(
                         if (shouldShow) {
                             val dialog = AdDialogFragment()
                             dialog.onConfirm = ActivityCallback(activity, 22)
-                            dialog.showDialog(activity.fragmentHost(), "AdDialogFragment")
+                            dialog.show(activity.fragmentHost(), "AdDialogFragment")
                         } else {
                             activity.saveAndFinish()
                         }
@@ -63,8 +57,7 @@ class NewEditClickListener(
                 activity.emojifyCount = i
                 EmojiMetadataFactory.putInt(activity.prefs, i, "emojifyCount")
 
-                val tracker = activity.analytics.a
-                tracker.b(b0_2(tracker, null, "emojify_pressed", null, false))
+                activity.analytics.logEvent("emojify_pressed", null)
 
                 val binding = activity.binding
                 val text = (binding.G as AppCompatEditText).text

@@ -7,7 +7,7 @@ import com.adapty.models.AdaptyPaywall
 import com.adapty.ui.AdaptyUI
 import com.adapty.utils.AdaptyResult
 import com.ralranor.autopastekey.activities.PaywallActivity
-import common.AdFreeStatus
+import profile.ProfileStore as AdFreeStatus
 import common.PaywallPlacement
 import config.ViewConfigCallback
 import functions.UnaryCallback
@@ -24,7 +24,7 @@ class PaywallResultHandler(
                     activity.placement
                     val paywall = result.value as AdaptyPaywall?
                     if (paywall != null) {
-                        val listener = PaywallViewCallback(activity)
+                        val listener = PaywallListener(activity)
                         AdaptyUI.getViewConfiguration(
                             paywall,
                             callback = ViewConfigCallback(paywall, activity, listener, 1)
@@ -38,7 +38,7 @@ class PaywallResultHandler(
                     // When a non-default placement fails, the default placement is fetched once
                     // through action 1, whose own failure closes the screen instead of retrying.
                     if (activity.placement != PaywallPlacement.DEFAULT) {
-                        AdFreeStatus.profile
+                        AdFreeStatus.latestProfile
                         val fallbackHandler = PaywallResultHandler(activity, 1)
                         Adapty.getPaywall(
                             "default",
@@ -61,7 +61,7 @@ class PaywallResultHandler(
                 if (result is AdaptyResult.Success) {
                     val paywall = result.value as AdaptyPaywall?
                     if (paywall != null) {
-                        val listener = PaywallViewCallback(activity)
+                        val listener = PaywallListener(activity)
                         AdaptyUI.getViewConfiguration(
                             paywall,
                             callback = ViewConfigCallback(paywall, activity, listener, 1)

@@ -6,5 +6,5 @@ public abstract class SavedTexts {
    /**
     * Static, so every caller in the process shares this one list.
     */
-   public static ArrayList pending = new ArrayList();
+   public static ArrayList<String> items = new ArrayList<>();
 }

@@ -5,19 +5,23 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ralranor.autopastekey.activities.MainActivity
 import common.SwipeBackgroundDrawable
-import recycler.ItemHolder
-import recycler.SwipeCallbackBase
-import resources.ResourceCompat
+import java.util.Collections
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemHolder
+import androidx.recyclerview.widget.ItemTouchHelper.Callback as SwipeCallbackBase
+import androidx.core.content.ContextCompat as ResourceCompat
 
 /**
  * Swipe-to-delete for the main list, drawing a background and an icon behind the row as it slides
  * left.
  */
-class SwipeDeleteCallback(
-    val activity: MainActivity,
+open class SwipeDeleteCallback(
+    val activity: AppCompatActivity,
     val recyclerView: RecyclerView
 ) : SwipeCallbackBase() {
 
@@ -29,9 +33,24 @@ class SwipeDeleteCallback(
         xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
     }
 
-    init {
-        // Sets the cached value inherited from the base class to -1 before any drawing.
-        this.cachedValue = -1
+    /** Dragging swaps the row with its neighbour and stores the new order. */
+    override fun onMove(recyclerView: RecyclerView, viewHolder: ItemHolder, target: ItemHolder): Boolean {
+        val from = viewHolder.bindingAdapterPosition
+        val to = target.bindingAdapterPosition
+        Collections.swap(SavedTexts.items, from, to)
+        recyclerView.adapter?.notifyItemMoved(from, to)
+        (activity as MainActivity).saveData()
+        return true
+    }
+
+    /** A row swiped away is removed and the list stored; an empty list shows the empty text. */
+    override fun onSwiped(viewHolder: ItemHolder, direction: Int) {
+        val main = activity as MainActivity
+        val position = viewHolder.bindingAdapterPosition
+        SavedTexts.items.removeAt(position)
+        recyclerView.adapter?.notifyItemRemoved(position)
+        main.saveData()
+        (main.binding.G as TextView).visibility = if (SavedTexts.items.isEmpty()) View.VISIBLE else View.INVISIBLE
     }
 
     override fun getMovementFlags(

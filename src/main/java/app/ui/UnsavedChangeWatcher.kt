@@ -15,7 +15,7 @@ class UnsavedChangeWatcher(
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Compares the whole new text to the original, so typing and then undoing a change marks
         // the text as unchanged again.
-        activity.textChanged = s != originalText
+        activity.textChanged = s.toString() != originalText
     }
 
     override fun afterTextChanged(s: Editable?) {

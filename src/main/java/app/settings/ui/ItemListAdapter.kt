@@ -1,5 +1,6 @@
 package app.settings.ui
 
+import com.ralranor.autopastekey.R
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -10,7 +11,7 @@ import com.google.android.gms.internal.ads.dj
 /**
  * Adapter over a string list that it mutates in place, so the caller's list changes with it.
  */
-class ItemListAdapter(private val items: ArrayList<String>, private val reorderable: Boolean) :
+class ItemListAdapter(val items: ArrayList<String>, val reorderable: Boolean) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var isDragging = false
 

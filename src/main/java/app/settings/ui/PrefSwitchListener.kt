@@ -2,7 +2,7 @@ package app.settings.ui
 
 import android.widget.CompoundButton
 import com.google.android.gms.internal.ads.uc
-import util.saveBoolean
+import prefs.saveBoolean
 
 /**
  * Saves a switch's state under the setting's key whenever it is toggled.

@@ -1,5 +1,6 @@
 package app.settings.ui
 
+import com.ralranor.autopastekey.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView

@@ -1,8 +1,8 @@
 package app.settings.ui
 
+import com.ralranor.autopastekey.R
 import android.content.Context
 import android.content.SharedPreferences
-import android.preference.PreferenceManager
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,9 +13,9 @@ class SettingsAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.View
     /**
      * Preferences are loaded on first access instead of in the constructor.
      */
-    private val prefsLazy = lazy { PreferenceManager.getDefaultSharedPreferences(context) }
+    private val prefsLazy = lazy { context.getSharedPreferences("com.app.paste.keyboard", Context.MODE_PRIVATE) }
     val prefs: SharedPreferences get() = prefsLazy.value
-    private val items = arrayOf<uc>(
+    val items = arrayOf<uc>(
         uc(
             SettingType.SWITCH,
             "Auto Send",

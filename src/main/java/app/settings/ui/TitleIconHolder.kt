@@ -1,5 +1,6 @@
 package app.settings.ui
 
+import com.ralranor.autopastekey.R
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView

@@ -59,8 +59,8 @@ public final class AutoKeyApplication extends Application implements Application
         // The result is discarded; only the parsing and construction above run.
         appVersion.toString();
 
-        MobileAds.a(this, new AdsCallback(0));
-        ProcessLifecycleOwner.v.s.a(this);
+        MobileAds.initialize(this, new AdsCallback(0));
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         appOpenAdManager = new AppOpenAdManager(9);
         interstitialAdManager = new InterstitialAdManager(10);
         // Private mode keeps this preference file readable only by this app.

@@ -21,26 +21,27 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import f6.SetupCheck
-import h.Ads
-import h.RateApp
-import n2.Adapter
+import keyboard.KeyboardUtils as SetupCheck
+import com.google.android.gms.ads.MobileAds as Ads
+import apputils.EmojiLoadCallback as RateApp
+import app.settings.ui.ItemListAdapter as Adapter
 import n2.AddSentenceListener
 import n2.ClickHandler
 import n2.ConfigListener
-import n2.ItemClicks
-import n2.LoaderAdListener
-import n2.NativeAdListener
-import n2.NoOpInit
-import n2.RatingDialog
-import n2.RatingDialogListener
-import n2.SentenceStore
-import n2.SwipeCallback
-import n2.VersionHolder
-import n2.getList
-import n2.putBoolean
-import n2.putInt
-import n2.putList
+import touch.ReorderTag as ItemClicks
+import app.ui.AdEventListener as LoaderAdListener
+import app.ui.AdEventListener as NativeAdListener
+import callbacks.AdsCallback
+import callbacks.CallbackHolder
+import dialogs.RatingDialog
+import app.ui.SavedTexts as SentenceStore
+import app.ui.SwipeDeleteCallback as SwipeCallback
+import com.ralranor.autopastekey.activities.SetupActivity
+import editstate.EditState as VersionHolder
+import prefs.getList
+import prefs.saveBoolean as putBoolean
+import prefs.saveInt as putInt
+import prefs.putList
 
 class MainActivity : AppCompatActivity() {
     lateinit var prefs: SharedPreferences
@@ -65,18 +66,18 @@ class MainActivity : AppCompatActivity() {
                 "Tap a row to edit sentence",
                 "Tap and drag the right icon to reorder the list"
             )
-            // SentenceStore.sentences is filled before the adapter is built from it further down,
+            // SentenceStore.items is filled before the adapter is built from it further down,
             // so the rows show the loaded list.
-            SentenceStore.sentences = items
+            SentenceStore.items = items
             prefs.putList(items, "savedText")
             prefs.putBoolean(true, "hasOpened")
         } else {
             val list = prefs.getList("savedText")
-            SentenceStore.sentences = list
+            SentenceStore.items = list
         }
 
         val rvList = findViewById<RecyclerView>(R.id.rvList)
-        ItemTouchHelper(object : SwipeCallback(this) {
+        ItemTouchHelper(object : SwipeCallback(this, rvList) {
             override fun onMove(
                 recyclerView: RecyclerView,
                 viewHolder: RecyclerView.ViewHolder,
@@ -104,11 +105,11 @@ class MainActivity : AppCompatActivity() {
                 val temp = items[toPosition]
                 items[toPosition] = items[fromPosition]
                 items[fromPosition] = temp
-                adapter.updateList(items)
+                adapter.setItems(items)
 
                 // Saves after every single step of a drag, so the stored order matches the screen
                 // even if the drag is abandoned midway.
-                prefs.putList(SentenceStore.sentences, "savedText")
+                prefs.putList(SentenceStore.items, "savedText")
                 return true
             }
 
@@ -120,30 +121,30 @@ class MainActivity : AppCompatActivity() {
                 val position = viewHolder.adapterPosition
                 val items = adapter.items.toMutableList() as ArrayList<String>
                 items.removeAt(position)
-                adapter.updateList(items)
+                adapter.setItems(items)
 
                 // Saves straight after the removal so a deleted sentence does not come back on the
                 // next launch.
-                prefs.putList(SentenceStore.sentences, "savedText")
+                prefs.putList(SentenceStore.items, "savedText")
                 // Show the emptyListText TextView only if items is empty
                 findViewById<TextView>(R.id.emptyView).visibility =
-                    if (SentenceStore.sentences.isEmpty()) View.VISIBLE
+                    if (SentenceStore.items.isEmpty()) View.VISIBLE
                     else View.INVISIBLE
             }
         }).attachToRecyclerView(rvList)
 
         // The second argument turns on reordering, which onMove checks before swapping.
-        arrayAdapter = Adapter(SentenceStore.sentences, true)
+        arrayAdapter = Adapter(SentenceStore.items, true)
         rvList.adapter = arrayAdapter
         rvList.layoutManager = LinearLayoutManager(this)
 
         // handle item taps
-        ItemClicks.attach(rvList).onItemClick = ClickHandler(this, 0)
+        ItemClicks(rvList).itemListener = ClickHandler(this, 0)
 
         val fab = findViewById<FloatingActionButton>(R.id.fab)
         fab.setOnClickListener(AddSentenceListener(this))
 
-        Ads.initialize(this, NoOpInit.INSTANCE)
+        Ads.initialize(this, AdsCallback(0))
 
         // add test devices
         val testDeviceIds = listOf("30640FD6D31AE83EE18A32FD1ADE76C9", "CE65B706F73A5B8FED3621E207AAA93E", "B4BAB8C0F0DBB32D1FB2E1C6F5A2239A", "BC764BC06FF909A1D1FD19C0DE883509", "73BE482266184D29BD2047E60ACDBFB9", "B1C6BF08F0584DBA07F1BBBE584B961C", "DFD1432E51CF087561170442A62FEC32", "A036BB08461942ED20A2D13EF3247027", "C568631387B64D06F04D98C028E6997F", "9A74C48BBFA15D35BD13CCEDC4A63FBD")
@@ -153,13 +154,13 @@ class MainActivity : AppCompatActivity() {
         MobileAds.setRequestConfiguration(configuration)
 
         // The native ad is only requested when there is at least one sentence.
-        if (SentenceStore.sentences.isNotEmpty()) {
+        if (SentenceStore.items.isNotEmpty()) {
             val builder =
                 AdLoader.Builder(this, "ca-app-pub-0000000000000000/0000000000") // Add unit ID
             builder.forNativeAd(ClickHandler(this, 1))
-            builder.withAdListener(NativeAdListener())
+            builder.withAdListener(NativeAdListener(1))
             builder.withNativeAdOptions(NativeAdOptions.Builder().build())
-            builder.withAdListener(LoaderAdListener())
+            builder.withAdListener(LoaderAdListener(2))
             val adLoader = builder.build()
             val adRequest = AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build()
             adLoader.loadAd(adRequest)
@@ -206,7 +207,7 @@ class MainActivity : AppCompatActivity() {
             }
 
             R.id.action_rate -> {
-                RateApp.rate(this)
+                RateApp.rateApp(this)
             }
 
             else -> {
@@ -235,7 +236,7 @@ class MainActivity : AppCompatActivity() {
         prefs.putInt(newNumberOfOpens, "numberOfOpens")
 
         // Redirect the user to the welcome screen if he/she hasn't set up the keyboard yet
-        if (!SetupCheck.isSetupComplete(this)) {
+        if (!SetupCheck.isKeyboardEnabled(this)) {
             val setupIntent = Intent(this, SetupActivity::class.java)
             startActivity(setupIntent)
             finish()
@@ -255,8 +256,8 @@ class MainActivity : AppCompatActivity() {
                 bundle.putString("message", "Are you enjoying Paste Keyboard?")
                 val dialog = RatingDialog()
                 dialog.arguments = bundle
-                dialog.listener =
-                    RatingDialogListener(this)
+                dialog.positiveAction =
+                    CallbackHolder(this, 18)
                 dialog.show(supportFragmentManager, null)
 
                 // Store the current version number to the lastVersionPromptedForReview variable
@@ -266,7 +267,7 @@ class MainActivity : AppCompatActivity() {
 
         // A position set elsewhere lets this resume redraw one changed row instead of the whole
         // list.
-        val positionFromReceiver = VersionHolder.updatedPosition
+        val positionFromReceiver = VersionHolder.selectedPosition
         if (positionFromReceiver != null) {
             // refresh the single changed recyclerview item
             arrayAdapter.notifyItemChanged(positionFromReceiver)
@@ -274,7 +275,7 @@ class MainActivity : AppCompatActivity() {
 
         // Show the emptyListText TextView only if items is empty
         findViewById<TextView>(R.id.emptyView).visibility =
-            if (SentenceStore.sentences.isEmpty()) View.VISIBLE
+            if (SentenceStore.items.isEmpty()) View.VISIBLE
             else View.INVISIBLE
     }
 

@@ -1,6 +1,6 @@
 package com.ralranor.autopastekey
 
-import fragmenthost.FragmentHostActivity
+import androidx.fragment.app.FragmentActivity as FragmentHostActivity
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter

@@ -1,7 +1,7 @@
 package com.ralranor.autopastekey
 
 import android.os.Bundle
-import compat.CompatActivity
+import androidx.appcompat.app.AppCompatActivity as CompatActivity
 import ui.SettingsFragment
 
 class SettingActivity : CompatActivity(R.layout.activity_settings) {

@@ -1,48 +1,36 @@
 package com.ralranor.autopastekey.activities
 
 import app.settings.ui.ItemListAdapter
-import adrequest.AdRequestBuilder
-import adsdk.AdRequestData
-import adsdk.MobileAdsState
-import appcompat.AppCompatBase
-import apputils.EmojiFontUtils
+import androidx.appcompat.app.AppCompatActivity as AppCompatBase
+import keyboard.KeyboardUtils as EmojiFontUtils
 import apputils.EmojiLoadCallback
 import callbacks.ActivityCallback
 import callbacks.CallbackHolder
-import callbacks.TaskFunction
-import configfetch.ConfigFetchHandler
 import configfetch.ConsentFailureListener
-import configfetch.FetchContinuation
 import consent.GoogleMobileAdsConsentManager
-import consentdebug.ConsentRequestBuilder
-import consentparams.ConsentRequestConfig
-import consenttasks.ConsentUpdateTask
+import com.google.android.ump.ConsentDebugSettings as ConsentRequestBuilder
+import com.google.android.ump.ConsentRequestParameters
 import dialogs.RatingDialog
-import drawables.TintHelper
+import androidx.core.graphics.drawable.DrawableCompat as TintHelper
 import editstate.EditState
-import firebase.EmojiMetadataFactory
-import firebase.FirebaseApp
-import fragments.FragmentTransaction
-import gestures.GestureDetectorWrapper
-import json.Gson
-import lifecycle.LifecycleFragmentHolder
-import app.ui.AdLoadCallback
-import listsupport.PremiumState
-import mainscreen.ActivityListener
-import mainscreen.BannerAdListener
-import mainscreen.InterstitialLoadCallback
+import prefs.PreferenceHelpers as EmojiMetadataFactory
+import com.google.gson.Gson
+import profile.ProfileStore as PremiumState
+import app.ui.ActivityListener
+import app.ui.AdEventListener as BannerAdListener
+import app.ui.AdLoadCallback as InterstitialLoadCallback
 import app.ui.SavedTexts
 import app.ui.SwipeDeleteCallback
-import recycler.DragSwipeHelper
-import recycler.GestureListener
-import recycler.TouchCallback
-import remoteconfig.ActivateCallback
-import remoteconfig.ConfigCallable
-import remoteconfig.RemoteConfigComponent
-import remoteconfig.RemoteConfigSettings
-import tasks.CompleteListenerEntry
-import tasks.MainThreadExecutors
-import tasks.TaskStopCallback
+import app.ui.ViewActionListener
+import androidx.recyclerview.widget.ItemTouchHelper as DragSwipeHelper
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.RequestConfiguration
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import n2.ConfigListener
+import touch.ReorderTag
+import com.google.ads.mediation.admob.AdMobAdapter
 
 import android.content.Context
 import android.content.Intent
@@ -51,7 +39,6 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.view.ViewConfiguration
 import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -66,8 +53,6 @@ import com.ralranor.autopastekey.ads.TemplateView
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.internal.ads.dj
-import com.google.android.gms.internal.ads.hc
-import com.google.android.gms.internal.measurement.i1_2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import kotlinx.coroutines.CoroutineScope
@@ -75,8 +60,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import java.lang.ref.WeakReference
-import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -87,7 +70,7 @@ class MainActivity : AppCompatBase() {
 
     companion object {
         @JvmField
-        val DEFAULT_VALUE = 0
+        val defaultValue = 0
     }
 
     lateinit var arrayAdapter: ItemListAdapter
@@ -185,60 +168,7 @@ class MainActivity : AppCompatBase() {
 
         // Attach the swipe and drag helper to the list
         val touchHelper = DragSwipeHelper(swipeDelete)
-        val previousRecyclerView = touchHelper.recyclerView
-        // The attach steps run only when the helper is not yet bound to this list; binding the
-        // same list twice would register its listeners twice.
-        if (previousRecyclerView !== recyclerView) {
-            val touchListener = touchHelper.touchListener
-            // Before it moves to a new list, every hook on the old one is removed and pending
-            // recover animations are cancelled, so the old list keeps no callbacks into the
-            // helper.
-            if (previousRecyclerView != null) {
-                previousRecyclerView.b0(touchHelper)
-                val attachedRecyclerView = touchHelper.recyclerView
-                attachedRecyclerView.U.remove(touchListener)
-                if (attachedRecyclerView.V === touchListener) {
-                    attachedRecyclerView.V = null
-                }
-                touchHelper.recyclerView.j0?.remove(touchHelper)
-                val recoverAnimations = touchHelper.recoverAnimations
-                // Each pass reads index 0 and the list is cleared only afterwards, so this cancels
-                // the first animation size times and does not walk the whole list.
-                repeat(recoverAnimations.size) {
-                    val recoverAnimation = recoverAnimations[0]
-                    recoverAnimation.animator.cancel()
-                    TouchCallback.clearView(recoverAnimation.viewHolder)
-                }
-                recoverAnimations.clear()
-                touchHelper.pendingChild = null
-                val velocityTracker = touchHelper.velocityTracker
-                if (velocityTracker != null) {
-                    velocityTracker.recycle()
-                    touchHelper.velocityTracker = null
-                }
-                val gestureListener = touchHelper.gestureListener
-                if (gestureListener != null) {
-                    gestureListener.enabled = false
-                    touchHelper.gestureListener = null
-                }
-                if (touchHelper.gestureDetector != null) {
-                    touchHelper.gestureDetector = null
-                }
-            }
-            touchHelper.recyclerView = recyclerView
-            val resources = recyclerView.resources
-            touchHelper.escapeVelocity = resources.getDimension(2131165397)
-            touchHelper.maxVelocity = resources.getDimension(2131165396)
-            // The touch slop comes from the list's own context, so drag starts match the device's
-            // system threshold.
-            touchHelper.touchSlop = ViewConfiguration.get(touchHelper.recyclerView.context).scaledTouchSlop
-            touchHelper.recyclerView.g(touchHelper)
-            touchHelper.recyclerView.U.add(touchListener)
-            touchHelper.recyclerView.h(touchHelper)
-            touchHelper.gestureListener = GestureListener(touchHelper)
-            touchHelper.gestureDetector =
-                GestureDetectorWrapper(touchHelper.recyclerView.context, touchHelper.gestureListener)
-        }
+        touchHelper.attachToRecyclerView(recyclerView)
 
         // The adapter wraps the SavedTexts.items list itself, so later edits to that list show up
         // after a notify call without building a new adapter.
@@ -247,88 +177,22 @@ class MainActivity : AppCompatBase() {
         recyclerView.adapter = arrayAdapter
         // The argument 1 sets the list orientation and is passed on to the layout manager as it
         // stands.
-        recyclerView.layoutManager = LinearLayoutManager(1)
+        recyclerView.layoutManager = LinearLayoutManager(this, 1, false)
 
-        (recyclerView.getTag(R.id.tag_load_callback) as AdLoadCallback?
-            ?: AdLoadCallback(recyclerView)).itemListener = ActivityListener(this)
+        (recyclerView.getTag(R.id.item_touch_helper) as ReorderTag?
+            ?: ReorderTag(recyclerView)).itemListener = ActivityListener(this)
 
         findViewById<FloatingActionButton>(2131362052)
-            .setOnClickListener { openEditActivity(null) }
+            .setOnClickListener(ViewActionListener(this, 0))
 
         // Fetch the remote config at most once an hour, then activate it
-        val defaultApp = FirebaseApp.getDefaultApp()
-        defaultApp.checkNotDeleted()
-        val remoteConfigInstance =
-            (defaultApp
-                .components
-                .getComponent(RemoteConfigComponent::class.java)
-                    as RemoteConfigComponent)
-                .getDefaultConfig()
-
-        val settingsBuilder = RemoteConfigSettings()
-        val defaultFetchInterval = ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL
+        val remoteConfigInstance = FirebaseRemoteConfig.getInstance()
         // Fetched config counts as fresh for 3600 seconds, so repeated launches within an hour
         // reuse the cached values.
-        settingsBuilder.minimumFetchIntervalInSeconds = 3600L
-        val settings = RemoteConfigSettings()
-        settings.minimumFetchIntervalInSeconds = settingsBuilder.minimumFetchIntervalInSeconds
-        i1_2.e(remoteConfigInstance.executor, ConfigCallable(0, remoteConfigInstance, settings))
-
-        val fetchHandler = remoteConfigInstance.fetchHandler
-        val metadata = fetchHandler.metadata
-        // The stored interval from an earlier run takes priority; the library default is used only
-        // when none has been saved yet.
-        val minimumFetchInterval =
-            metadata.preferences.getLong("minimum_fetch_interval_in_seconds", defaultFetchInterval)
-        val fetchTask = fetchHandler.fetchedConfigs.getTask()
-            .continueWithTask(fetchHandler.fetchExecutor, FetchContinuation(fetchHandler, minimumFetchInterval))
-            .continueWith(TaskFunction(2))
-        val activateTask =
-            fetchTask.onSuccessTask(remoteConfigInstance.executor, ActivateCallback(remoteConfigInstance))
-        val completeListener =
-            CompleteListenerEntry(MainThreadExecutors.main, ActivateCallback(remoteConfigInstance))
-        // The activate listener is queued on the main-thread executor and is removed on stop
-        // through the lifecycle callback below.
-        activateTask.listenerQueue.enqueue(completeListener)
-
-        // Tie the listener to this activity's lifecycle
-        val instances = LifecycleFragmentHolder.instances
-        // Fragments are cached per activity through weak references, so a finished activity is not
-        // kept alive by this map.
-        var lifecycleFragment = (instances[this] as WeakReference<*>?)?.get() as LifecycleFragmentHolder?
-        if (lifecycleFragment == null) {
-            val foundFragment = try {
-                supportFragmentManager.findFragmentByTag("SupportLifecycleFragmentImpl") as LifecycleFragmentHolder?
-            } catch (exception: ClassCastException) {
-                throw IllegalStateException(
-                    "Fragment with tag SupportLifecycleFragmentImpl is not a SupportLifecycleFragmentImpl",
-                    exception
-                )
-            }
-            // A fragment that is being removed is treated as absent, and a new one is committed at
-            // once so its callbacks are in place before registration.
-            lifecycleFragment = if (foundFragment == null || foundFragment.removing) {
-                val createdFragment = LifecycleFragmentHolder()
-                val transaction = FragmentTransaction(supportFragmentManager)
-                transaction.addFragment(0, createdFragment, "SupportLifecycleFragmentImpl", 1)
-                transaction.commitInternal(true)
-                createdFragment
-            } else {
-                foundFragment
-            }
-            instances[this] = WeakReference(lifecycleFragment)
-        }
-        // The lock makes sure that only one stop callback is created per fragment, even when
-        // several tasks register at the same moment.
-        val stopCallback = synchronized(lifecycleFragment) {
-            lifecycleFragment.getCallbackOrNull("TaskOnStopCallback", TaskStopCallback::class.java)
-                    as TaskStopCallback?
-                ?: TaskStopCallback(lifecycleFragment)
-        }
-        stopCallback.register(completeListener)
-        // If the task has already finished, this delivers the listener now instead of leaving it
-        // waiting for a completion that has passed.
-        activateTask.flushIfComplete()
+        val settings = FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(3600L).build()
+        remoteConfigInstance.setConfigSettingsAsync(settings)
+        // The complete listener is tied to this activity and is removed on stop.
+        remoteConfigInstance.fetchAndActivate().addOnCompleteListener(this, ConfigListener(remoteConfigInstance, 0))
 
         requestConsent()
     }
@@ -355,7 +219,7 @@ class MainActivity : AppCompatBase() {
     }
 
     override fun onDestroy() {
-        adView?.a()
+        adView?.destroy()
         super.onDestroy()
     }
 
@@ -418,7 +282,7 @@ class MainActivity : AppCompatBase() {
     }
 
     override fun onPause() {
-        adView?.c()
+        adView?.pause()
         super.onPause()
     }
 
@@ -463,10 +327,10 @@ class MainActivity : AppCompatBase() {
 
                 RatingDialog()
                     .apply {
-                        this.putArguments(args)
+                        this.arguments = args
                         this.positiveAction = CallbackHolder(this@MainActivity, 18)
                     }
-                    .showDialog(
+                    .show(
                         supportFragmentManager,
                         null
                     )
@@ -479,7 +343,9 @@ class MainActivity : AppCompatBase() {
         // new item or none was chosen.
         val refreshBatchId = EditState.selectedPosition
         if (refreshBatchId != null) {
-            arrayAdapter.observers.notifyItemRangeChanged(refreshBatchId, 1, null)
+            arrayAdapter.notifyItemChanged(refreshBatchId)
+        } else {
+            arrayAdapter.notifyDataSetChanged()
         }
 
         (binding.G as TextView).visibility = if (SavedTexts.items.isEmpty()) View.VISIBLE else View.INVISIBLE
@@ -489,7 +355,7 @@ class MainActivity : AppCompatBase() {
         if (PremiumState.isPremium()) {
             (binding.F as FrameLayout).visibility = View.GONE
             // Properly dispose loaded ads when premium is active
-            adView?.a()
+            adView?.destroy()
             adView = null
             interstitialAd = null
         } else {
@@ -510,7 +376,7 @@ class MainActivity : AppCompatBase() {
     var resumed: Boolean = false
     lateinit var googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
     @JvmField
-    var interstitialAd: hc? = null
+    var interstitialAd: RewardedAd? = null
     @JvmField
     val adsInitStarted = AtomicBoolean(false)
 
@@ -539,7 +405,7 @@ class MainActivity : AppCompatBase() {
         val testDeviceIds = ArrayList<String>()
         testDeviceIds.clear()
         testDeviceIds.addAll(gameDeviceIds)
-        val stateLock = MobileAdsState.stateLock
+        MobileAds.setRequestConfiguration(RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build())
 
         // MobileAds.initialize runs off the main thread, and the loads then switch back to Main
         // because they touch views.
@@ -582,9 +448,7 @@ class MainActivity : AppCompatBase() {
 
         (binding.F as FrameLayout).removeAllViews()
         (binding.F as FrameLayout).addView(view)
-        val requestBuilder = AdRequestBuilder(4)
-        requestBuilder.addExtras(extras)
-        view.b(AdRequestData(requestBuilder))
+        view.loadAd(AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, extras).build())
     }
 
     fun loadInterstitial() {
@@ -596,8 +460,8 @@ class MainActivity : AppCompatBase() {
         if (interstitialAd != null) {
             return
         }
-        val adRequest = AdRequestData(AdRequestBuilder(4))
-        hc.a(
+        val adRequest = AdRequest.Builder().build()
+        RewardedAd.load(
             this,
             "YOUR_INTERSTITIAL_AD_UNIT_ID",
             adRequest,
@@ -630,26 +494,17 @@ class MainActivity : AppCompatBase() {
         val listener = ActivityListener(this)
 
         // Ask for consent, then start the ads once they may be requested
-        val debugSettingsBuilder = ConsentRequestBuilder(this)
+        val debugSettingsBuilder = ConsentRequestBuilder.Builder(this)
         // The debug geography and the fixed test device ids only affect the consent and ads
         // responses on those listed devices.
-        debugSettingsBuilder.debugGeography = 1
+        debugSettingsBuilder.setDebugGeography(1)
         val debugSettings = debugSettingsBuilder.build()
-        val paramsBuilder = CallbackHolder(15, false)
-        paramsBuilder.debugSettings = debugSettings
-        val params = ConsentRequestConfig(paramsBuilder)
+        val params = ConsentRequestParameters.Builder().setConsentDebugSettings(debugSettings).build()
 
         val consentInformation = consentManager.consentInformation
         val successListener = ActivityCallback(3, this, listener)
         val failureListener = ConsentFailureListener(listener, 6)
-        // The requested flag is set under the client's lock so that other threads that check
-        // update state see it.
-        synchronized(consentInformation.updateLock) {
-            consentInformation.updateRequested = true
-        }
-        val client = consentInformation.client
-        val updateTask = ConsentUpdateTask(client, this, params, successListener, failureListener, 4, false)
-        (client.backgroundExecutor as Executor).execute(updateTask)
+        consentInformation.requestConsentInfoUpdate(this, params, successListener, failureListener)
 
         // Consent stored from an earlier session lets ads start now, without waiting for the async
         // update.

@@ -29,8 +29,8 @@ import app.settings.ui.ItemListAdapter
 import app.settings.ui.SettingsAdapter
 import callbacks.InsetsListener
 import callbacks.SettingsListener
-import extensions.saveBoolean
-import extensions.saveInt
+import prefs.saveBoolean
+import prefs.saveInt
 import listeners.ImeCallback
 import listeners.ImeClickListener
 import app.ime.ImeTipClickListener
@@ -39,22 +39,22 @@ import touch.ReorderTag
 
 class PasteKeyboardIME : InputMethodService(), RecyclerView.OnItemTouchListener {
 
-    private var savedText = ArrayList<String>()
+    var savedText = ArrayList<String>()
     private var adapter: ItemListAdapter? = null
 
     /* For Pasting */
-    private var textToPaste: String? = null
+    var textToPaste: String? = null
 
-    private var isPasting = false
+    var isPasting = false
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var settingsRecyclerView: RecyclerView
-    private lateinit var coordinator: View
+    lateinit var coordinator: View
 
     private lateinit var handler: Handler
-    private val prefs by lazy {
+    val prefs by lazy {
         this@PasteKeyboardIME.getSharedPreferences(
-            "prefs",
+            "com.app.paste.keyboard",
             MODE_MULTI_PROCESS
         )
     }
@@ -101,6 +101,18 @@ class PasteKeyboardIME : InputMethodService(), RecyclerView.OnItemTouchListener 
                 }
             }, delay)
         }
+    }
+
+    /** Stops a hold's repeated pasting. */
+    fun stopPasting() {
+        isPasting = false
+        if (this::handler.isInitialized) handler.removeCallbacksAndMessages(null)
+    }
+
+    override fun onCreate() {
+        // The keyboard's views (toolbar, snackbar) need the app's AppCompat theme.
+        setTheme(R.style.AppTheme)
+        super.onCreate()
     }
 
     override fun onCreateInputView(): View {
@@ -178,6 +190,7 @@ class PasteKeyboardIME : InputMethodService(), RecyclerView.OnItemTouchListener 
      * The clipboard list is made visible again so the next showing starts with it.
      */
     override fun onFinishInputView(finishingInput: Boolean) {
+        stopPasting()
         recyclerView.visibility = View.VISIBLE
         super.onFinishInputView(finishingInput)
     }
@@ -214,7 +227,7 @@ class PasteKeyboardIME : InputMethodService(), RecyclerView.OnItemTouchListener 
                 savedText = Gson().fromJson(stringListJson, listType)
             }
 
-            adapter = ItemListAdapter(savedText, isKeyboard = false)
+            adapter = ItemListAdapter(savedText, reorderable = false)
         } else {
             adapter!!.setItems(items)
         }

@@ -1,4 +1,4 @@
-package com.ralranor.autopastekey
+package com.ralranor.autopastekey.activities
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -18,15 +18,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import keyboard.KeyboardUtils
-import compat.CompatActivity
-import ui.SetupStep
-import ui.SetupStepAdapter
-import ui.saveBoolean
+import com.ralranor.autopastekey.R
+import androidx.appcompat.app.AppCompatActivity as CompatActivity
+import model.InstructionItem as SetupStep
+import app.settings.ui.RankAdapter as SetupStepAdapter
+import prefs.saveBoolean
 
 class SetupActivity : CompatActivity(R.layout.activity_setup) {
 
     companion object {
-        const val INITIAL_INDEX = 0
+        const val ZERO = 0
     }
 
     lateinit var prefs: SharedPreferences
@@ -131,6 +132,9 @@ class SetupActivity : CompatActivity(R.layout.activity_setup) {
             // enabled, not only the first one.
             Handler(mainLooper).postDelayed(
                 {
+                    hiddenEditText.isFocusableInTouchMode = true
+                    hiddenEditText.requestFocus()
+                    imm.showSoftInput(hiddenEditText, 0)
                     imm.showInputMethodPicker()
                 },
                 500

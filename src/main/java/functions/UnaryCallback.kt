@@ -1,0 +1,5 @@
+package functions
+
+fun interface UnaryCallback {
+    fun invoke(input: Any): Any
+}

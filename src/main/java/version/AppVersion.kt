@@ -1,0 +1,5 @@
+package version
+
+class AppVersion(val major: Int, val minor: Int, val patch: Int) {
+    override fun toString() = "$major.$minor.$patch"
+}

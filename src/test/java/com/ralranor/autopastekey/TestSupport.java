@@ -1,0 +1,50 @@
+package com.ralranor.autopastekey;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import androidx.test.core.app.ApplicationProvider;
+import app.ui.SavedTexts;
+import com.adapty.Adapty;
+import editstate.EditState;
+import java.util.ArrayList;
+import java.util.Collections;
+import profile.ProfileStore;
+
+/** What the tests share: the app's storage, the keyboard's enabled state, and a clean start. */
+public final class TestSupport {
+    private TestSupport() {}
+
+    public static Context context() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
+    public static SharedPreferences prefs() {
+        return context().getSharedPreferences("com.app.paste.keyboard", Context.MODE_PRIVATE);
+    }
+
+    /** As Android's settings do when the user enables (or not) Paste Keyboard. */
+    public static void setKeyboardEnabled(boolean enabled) {
+        InputMethodManager imm = (InputMethodManager) context().getSystemService(Context.INPUT_METHOD_SERVICE);
+        shadowOf(imm).setEnabledInputMethodInfoList(enabled
+                ? Collections.singletonList(new InputMethodInfo(context().getPackageName(),
+                        "com.ralranor.autopastekey.services.PasteKeyboardIME", "Paste Keyboard", null))
+                : new ArrayList<>());
+    }
+
+    /** Process-wide state that a fresh install does not have. */
+    public static void freshProcess() {
+        SavedTexts.items = new ArrayList<>();
+        EditState.setSelectedPosition(null);
+        ProfileStore.setLatestProfile(null);
+        Adapty.setStore(product -> false);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
