@@ -22,7 +22,7 @@ find $A -path '*/res/values*/*.xml' -exec sed -i -e 's#<id name=#<item type="id"
   -e 's#<dimen name="\([^"]*\)">\([0-9.]*%\)</dimen>#<item name="\1" type="dimen" format="fraction">\2</item>#' {} +
 rm -rf $A/*/res/*-v3[0-9]*   # API 30+ resources name framework symbols that API 29's framework-res lacks
 find $A -path '*/res/*/*.xml' ! -path '*/res/values*' -exec sed -i 's#"@id/#"@+id/#g' {} +
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res $RES \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res $RES \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${PKGS#:}" -J $G -F $T/resources.ap_
 # core >= 1.7 code reads R.styleable.X_android_lStar (API 31 attr, dropped above): alias it to the app attr X_lStar
 find $G -name R.java -exec sed -i 's#^\( *public static final int \)\([A-Za-z0-9_]*\)_lStar = \([0-9]*\);#&\n\1\2_android_lStar = \3;#' {} +

@@ -202,13 +202,9 @@ public class KeyboardTest {
         release(row(R.id.clipboard, 0));
 
         row(R.id.recyclerView, 2).performClick();
-        Intent store = shadowOf(RuntimeEnvironment()).getNextStartedActivity();
+        Intent store = shadowOf(TestSupport.application()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.ralranor.autopastekey", store.getDataString());
-    }
-
-    private static android.app.Application RuntimeEnvironment() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     @Test

@@ -23,6 +23,10 @@ public final class TestSupport {
         return ApplicationProvider.getApplicationContext();
     }
 
+    public static android.app.Application application() {
+        return ApplicationProvider.getApplicationContext();
+    }
+
     public static SharedPreferences prefs() {
         return context().getSharedPreferences("com.app.paste.keyboard", Context.MODE_PRIVATE);
     }
