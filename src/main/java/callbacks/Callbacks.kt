@@ -35,7 +35,7 @@ class SettingsListener(val kind: Int, val adapter: SettingsAdapter, val ime: Pas
 
 /** The rating dialog's positive button: opens the store page. */
 class CallbackHolder(val activity: Activity, val kind: Int) : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface, which: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         EmojiLoadCallback.rateApp(activity)
     }
 }

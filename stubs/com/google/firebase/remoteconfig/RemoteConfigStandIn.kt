@@ -3,6 +3,7 @@
 // same, and each fetch or cache use is logged under the tag "FirebaseRemoteConfig".
 package com.google.firebase.remoteconfig
 
+import android.os.SystemClock
 import android.util.Log
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
@@ -28,7 +29,7 @@ class FirebaseRemoteConfig private constructor() {
 
     /** Fetches unless the last fetch is younger than the interval, then activates: true if values changed. */
     fun fetchAndActivate(): Task<Boolean> {
-        val now = System.currentTimeMillis()
+        val now = SystemClock.elapsedRealtime()
         if (lastFetchMillis == 0L || now - lastFetchMillis >= settings.minimumFetchIntervalInSeconds * 1000) {
             Log.d(TAG, "Fetching config")
             lastFetchMillis = now

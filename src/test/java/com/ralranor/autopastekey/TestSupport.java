@@ -10,6 +10,9 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.test.core.app.ApplicationProvider;
 import app.ui.SavedTexts;
 import com.adapty.Adapty;
+import com.adapty.models.AdaptyPaywallProduct;
+import com.adapty.models.AdaptyProfile;
+import org.robolectric.util.ReflectionHelpers;
 import editstate.EditState;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,6 +49,9 @@ public final class TestSupport {
         EditState.setSelectedPosition(null);
         ProfileStore.setLatestProfile(null);
         Adapty.setStore(product -> false);
+        ReflectionHelpers.setStaticField(Adapty.class, "profile", new AdaptyProfile(Collections.emptyMap()));
+        Adapty.getPlacements().put("default",
+                Collections.singletonList(new AdaptyPaywallProduct("premium_lifetime", "premium")));
     }
 
     public static void idle() {
