@@ -4,6 +4,7 @@
 // paying `store`.
 package com.adapty
 
+import android.util.Log
 import com.adapty.errors.AdaptyError
 import com.adapty.models.AdaptyPaywall
 import com.adapty.models.AdaptyPaywallProduct
@@ -25,7 +26,6 @@ object Adapty {
     val placements = mutableMapOf("default" to listOf(AdaptyPaywallProduct("premium_lifetime", "premium")))
 
     private var profile = AdaptyProfile(emptyMap())
-    private val shownPaywalls = ArrayList<String>()
 
     @JvmStatic
     fun getPaywall(placementId: String, callback: ResultCallback<AdaptyPaywall>) {
@@ -38,7 +38,7 @@ object Adapty {
 
     @JvmStatic
     fun logShowPaywall(paywall: AdaptyPaywall) {
-        shownPaywalls.add(paywall.placementId)
+        Log.d("Adapty", "Paywall shown: ${paywall.placementId}")
     }
 
     @JvmStatic

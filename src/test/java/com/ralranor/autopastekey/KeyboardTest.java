@@ -32,8 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardTest {
@@ -67,15 +65,7 @@ public class KeyboardTest {
                 return super.sendKeyEvent(event);
             }
         };
-        ReflectionHelpers.callInstanceMethod(ime, "doStartInput",
-                ClassParameter.from(InputConnection.class, connection),
-                ClassParameter.from(EditorInfo.class, info),
-                ClassParameter.from(boolean.class, false));
-        ime.onStartInputView(info, false);
-        input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        input.layout(0, 0, 1080, 2000);
-        TestSupport.idle();
+        TestSupport.startInput(ime, input, connection, info);
     }
 
     private View row(int listId, int position) {

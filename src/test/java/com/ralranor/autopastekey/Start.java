@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Starts the app as Android does and prints what its screen shows (README):
@@ -43,15 +41,7 @@ public class Start {
         EditorInfo info = new EditorInfo();
         info.inputType = InputType.TYPE_CLASS_TEXT;
         InputConnection connection = field.onCreateInputConnection(info);
-        ReflectionHelpers.callInstanceMethod(ime, "doStartInput",
-                ClassParameter.from(InputConnection.class, connection),
-                ClassParameter.from(EditorInfo.class, info),
-                ClassParameter.from(boolean.class, false));
-        ime.onStartInputView(info, false);
-        input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        input.layout(0, 0, 1080, input.getMeasuredHeight());
-        TestSupport.idle();
+        TestSupport.startInput(ime, input, connection, info);
         System.out.println("== Keyboard rows");
         ViewGroup rows = input.findViewById(R.id.clipboard);
         for (int i = 0; i < rows.getChildCount(); i++) {

@@ -12,7 +12,12 @@ import app.ui.SavedTexts;
 import com.adapty.Adapty;
 import com.adapty.models.AdaptyPaywallProduct;
 import com.adapty.models.AdaptyProfile;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import com.ralranor.autopastekey.services.PasteKeyboardIME;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import editstate.EditState;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,6 +57,22 @@ public final class TestSupport {
         ReflectionHelpers.setStaticField(Adapty.class, "profile", new AdaptyProfile(Collections.emptyMap()));
         Adapty.getPlacements().put("default",
                 Collections.singletonList(new AdaptyPaywallProduct("premium_lifetime", "premium")));
+    }
+
+    /**
+     * As Android does when a text field takes focus: the keyboard gets the field's connection, its
+     * input view starts and is laid out.
+     */
+    public static void startInput(PasteKeyboardIME ime, View input, InputConnection connection, EditorInfo info) {
+        ReflectionHelpers.callInstanceMethod(ime, "doStartInput",
+                ClassParameter.from(InputConnection.class, connection),
+                ClassParameter.from(EditorInfo.class, info),
+                ClassParameter.from(boolean.class, false));
+        ime.onStartInputView(info, false);
+        input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        input.layout(0, 0, 1080, 2000);
+        idle();
     }
 
     public static void idle() {

@@ -8,7 +8,7 @@ import callbacks.ActivityCallback
 import callbacks.CallbackHolder
 import configfetch.ConsentFailureListener
 import consent.GoogleMobileAdsConsentManager
-import com.google.android.ump.ConsentDebugSettings as ConsentRequestBuilder
+import com.google.android.ump.ConsentDebugSettings
 import com.google.android.ump.ConsentRequestParameters
 import dialogs.RatingDialog
 import androidx.core.graphics.drawable.DrawableCompat as TintHelper
@@ -340,7 +340,7 @@ class MainActivity : AppCompatBase() {
 
 
         // After returning from the editor, only the edited row is redrawn; a null position means a
-        // new item or none was chosen.
+        // new item or none was chosen, so the whole list is redrawn.
         val refreshBatchId = EditState.selectedPosition
         if (refreshBatchId != null) {
             arrayAdapter.notifyItemChanged(refreshBatchId)
@@ -494,7 +494,7 @@ class MainActivity : AppCompatBase() {
         val listener = ActivityListener(this)
 
         // Ask for consent, then start the ads once they may be requested
-        val debugSettingsBuilder = ConsentRequestBuilder.Builder(this)
+        val debugSettingsBuilder = ConsentDebugSettings.Builder(this)
         // The debug geography and the fixed test device ids only affect the consent and ads
         // responses on those listed devices.
         debugSettingsBuilder.setDebugGeography(1)
