@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import app.settings.ui.ItemListAdapter;
 import app.ui.EmojifyResultCallback;
+import app.ui.SwipeDeleteCallback;
 import com.ralranor.autopastekey.activities.MainActivity;
 import com.ralranor.autopastekey.activities.NewEditActivity;
 import com.ralranor.autopastekey.activities.PaywallActivity;
@@ -140,8 +143,13 @@ public class MainListTest {
         ItemTouchHelper.Callback callback = swipeCallback(main);
         RecyclerView.ViewHolder first = list(main).findViewHolderForAdapterPosition(0);
         assertEquals(ItemTouchHelper.LEFT, callback.getMovementFlags(list(main), first) >> 8 & 0xff);
-        callback.onChildDraw(new android.graphics.Canvas(), list(main), first, -200f, 0f,
-                ItemTouchHelper.ACTION_STATE_SWIPE, true);
+        View row = first.itemView;
+        Bitmap drawn = Bitmap.createBitmap(row.getWidth(), row.getBottom(), Bitmap.Config.ARGB_8888);
+        callback.onChildDraw(new Canvas(drawn), list(main), first, -200f, 0f, ItemTouchHelper.ACTION_STATE_SWIPE, true);
+        assertEquals(0xFFE53935, drawn.getPixel(row.getRight() - 240, row.getHeight() / 2));
+        android.graphics.Rect icon = ((SwipeDeleteCallback) callback).getIcon().getBounds();
+        assertEquals(row.getRight() - (row.getHeight() - icon.height()) / 2, icon.right);
+        assertTrue(icon.width() > 0);
         callback.onSwiped(first, ItemTouchHelper.LEFT);
         TestSupport.idle();
         assertEquals("[\"b\"]", TestSupport.prefs().getString("savedText", ""));
