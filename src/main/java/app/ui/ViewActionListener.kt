@@ -9,8 +9,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import profile.ProfileStore as AdFreeStatus
 
 /**
- * One click listener shared by several screens; action picks the branch and decides which type
- * owner must be, and a wrong pairing throws ClassCastException.
+ * The main list's + button (action 0, owner the MainActivity): opens the editor, or first the
+ * paywall or a watch-an-ad offer when the remote flag asks for one.
  */
 class ViewActionListener(
     val owner: Any,

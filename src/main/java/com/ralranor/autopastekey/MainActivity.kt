@@ -96,7 +96,7 @@ class MainActivity : AppCompatActivity() {
                 if (!adapter.reorderable) {
                     return false
                 }
-                // The swap works on a copy and hands it to updateList, so the adapter's list only
+                // The swap works on a copy and hands it to setItems, so the adapter's list only
                 // changes through that call.
                 val items = adapter.items.toMutableList() as ArrayList<String>
                 // This swaps the two rows rather than moving one. A drag passes through each

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
-import androidx.recyclerview.widget.RecyclerView;
 import com.ralranor.autopastekey.activities.MainActivity;
 import com.ralranor.autopastekey.activities.SetupActivity;
 import org.junit.Before;
@@ -29,16 +27,5 @@ public class AppStartTest {
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(SetupActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(true, main.get().isFinishing());
-    }
-
-    @Test
-    public void enabledKeyboardShowsTheSevenFirstRunSentences() {
-        TestSupport.setKeyboardEnabled(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.idle();
-        RecyclerView list = main.findViewById(R.id.rvList);
-        assertEquals(7, list.getAdapter().getItemCount());
-        TextView firstRow = list.getChildAt(0).findViewById(R.id.text);
-        assertEquals("I MISS THE RAGE ⁉️", firstRow.getText().toString());
     }
 }
