@@ -156,6 +156,8 @@ public class KeyboardTest {
         input.findViewById(R.id.backspace).performClick();
         input.findViewById(R.id.enter).performClick();
         assertEquals(List.of(KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_ENTER), keys);
+        // The test platform offers no switching: the switch key's cell, word included, is hidden.
+        assertEquals(View.INVISIBLE, ((View) input.findViewById(R.id.switchKeyboard).getParent()).getVisibility());
 
         View settings = input.findViewById(R.id.settings);
         View list = input.findViewById(R.id.saveText_container);

@@ -177,10 +177,10 @@ class PasteKeyboardIME : InputMethodService(), RecyclerView.OnItemTouchListener 
                     )
                 )
             } else {
-                switchToKeyboard.visibility = View.INVISIBLE
+                (switchToKeyboard.parent as View).visibility = View.INVISIBLE
             }
         } else {
-            switchToKeyboard.visibility = View.INVISIBLE
+            (switchToKeyboard.parent as View).visibility = View.INVISIBLE
         }
         ViewCompat.setOnApplyWindowInsetsListener(keyboardView, InsetsListener(13))
         return keyboardView
