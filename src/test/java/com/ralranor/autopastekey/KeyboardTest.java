@@ -38,7 +38,7 @@ public class KeyboardTest {
     private PasteKeyboardIME ime;
     private View input;
     private EditText field;
-    /** The key codes the keyboard sends, in order. */
+    /** The key codes the keyboard presses, in order. */
     private final List<Integer> keys = new ArrayList<>();
 
     @Before
@@ -61,7 +61,7 @@ public class KeyboardTest {
         InputConnection connection = new InputConnectionWrapper(field.onCreateInputConnection(info), true) {
             @Override
             public boolean sendKeyEvent(KeyEvent event) {
-                keys.add(event.getKeyCode());
+                if (event.getAction() == KeyEvent.ACTION_DOWN) keys.add(event.getKeyCode());
                 return super.sendKeyEvent(event);
             }
         };
@@ -148,6 +148,14 @@ public class KeyboardTest {
         ime.onFinishInputView(true);
         advance(1000);
         assertEquals("yoyoyoyoyo", text());
+
+        // A second hold before a release replaces the first one's repeat instead of adding to it.
+        TestSupport.prefs().edit().putBoolean("auto_send", false).commit();
+        row.performLongClick();
+        row.performLongClick();
+        release(row);
+        advance(1000);
+        assertEquals("yoyoyoyoyoyoyo", text());
     }
 
     @Test
@@ -192,6 +200,11 @@ public class KeyboardTest {
         advance(1);
         assertEquals("hihi", text());
         release(row(R.id.clipboard, 0));
+        // The slowest speed, 0, is kept at the next showing and is not taken for a first start.
+        ime.onFinishInputView(true);
+        show();
+        assertEquals(0, TestSupport.prefs().getInt("paste_speed", -1));
+        assertFalse(TestSupport.prefs().getBoolean("auto_send", true));
 
         row(R.id.recyclerView, 2).performClick();
         Intent store = shadowOf(TestSupport.application()).getNextStartedActivity();

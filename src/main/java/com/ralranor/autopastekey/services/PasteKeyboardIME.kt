@@ -60,19 +60,21 @@ class PasteKeyboardIME : InputMethodService(), RecyclerView.OnItemTouchListener 
     }
 
     companion object {
-        /* Paste speed value meaning "not set yet" */
-        const val UNSET = 0
+        /* Paste speed value meaning "not set yet"; the settings store 0 to 10 */
+        const val UNSET = -1
     }
 
     fun sendKeyCode(keyCode: Int) {
         // With no editor bound there is no connection and the key is dropped.
-        if (currentInputConnection != null)
+        if (currentInputConnection != null) {
             currentInputConnection.sendKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+            currentInputConnection.sendKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+        }
     }
 
     fun pasteText(text: String) {
         if (currentInputConnection != null)
-            currentInputConnection.commitText(text, text.length)
+            currentInputConnection.commitText(text, 1)
         if (prefs.getBoolean("auto_send", false)) {
             // Enter is sent 10 ms after the commit, and only while auto_send is on.
             Handler(mainLooper).postDelayed({
@@ -82,6 +84,8 @@ class PasteKeyboardIME : InputMethodService(), RecyclerView.OnItemTouchListener 
     }
 
     fun startPasting() {
+        // A repeat left running by an earlier hold is stopped first, so holds never add up.
+        stopPasting()
         isPasting = true
         // A null textToPaste counts as empty: nothing is pasted and no repeat is scheduled, though
         // isPasting is still set.
