@@ -3,7 +3,7 @@ package app.ui
 import android.webkit.ValueCallback
 import androidx.appcompat.widget.AppCompatEditText
 import com.ralranor.autopastekey.activities.NewEditActivity
-import java.util.regex.Pattern
+import com.google.gson.Gson
 
 class EmojifyResultCallback(
     val activity: NewEditActivity
@@ -12,11 +12,9 @@ class EmojifyResultCallback(
     override fun onReceiveValue(result: String?) {
         // Throws if the script returns null.
         val value = result!!
-        // Removes every double quote, including the JSON quotes around the result and any quotes
-        // in the text itself, then turns escaped newlines back into real ones.
-        val pattern = Pattern.compile("\"+")
-        val cleanResult = pattern.matcher(value).replaceAll("")
-        val newText = cleanResult.replace("\\n", "\n")
+        // The result comes JSON-encoded: decoding drops the quotes around it and turns its escapes
+        // (quotes, backslashes, newlines) back into the characters they stand for.
+        val newText = Gson().fromJson(value, String::class.java)
         (activity.binding.G as AppCompatEditText).setText(newText)
     }
 }

@@ -190,6 +190,9 @@ public class MainListTest {
         assertEquals("Nothing here", engine.eval("generateEmojipasta('Nothing here')"));
         new EmojifyResultCallback(edit).onReceiveValue("\"" + result + "\"");
         assertEquals(result, ((AppCompatEditText) edit.findViewById(R.id.edit_text)).getText().toString());
+        // The WebView hands the result over JSON-encoded: quotes, backslashes, newlines escaped.
+        new EmojifyResultCallback(edit).onReceiveValue("\"say \\\"hi\\\" \\\\o/\\nbye\"");
+        assertEquals("say \"hi\" \\o/\nbye", ((AppCompatEditText) edit.findViewById(R.id.edit_text)).getText().toString());
     }
 
     @Test
