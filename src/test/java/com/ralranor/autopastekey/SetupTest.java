@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
@@ -105,12 +107,21 @@ public class SetupTest {
     }
 
     @Test
-    public void skipAlsoFinishesSetup() {
-        SetupActivity setup = stepTwo();
+    public void skipAlsoFinishesSetupWhichStaysFinishedAfterLeavingAndComingBack() {
+        TestSupport.setKeyboardEnabled(true);
+        ActivityController<SetupActivity> controller = Robolectric.buildActivity(SetupActivity.class).setup();
+        advance(500);
+        SetupActivity setup = controller.get();
         setup.skipButton.performClick();
         assertEquals("You're All Set", setup.titleTextView.getText().toString());
+        controller.pause().saveInstanceState(new Bundle()).stop();
         advance(2000);
+        controller.restart().resume();
+        advance(500);
         assertTrue(setup.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 instanceof FragmentSetupComplete);
+        assertEquals("You're All Set", setup.titleTextView.getText().toString());
+        assertEquals(View.GONE, setup.skipButton.getVisibility());
+        assertFalse(TestSupport.prefs().getBoolean("waitingUserInput", true));
     }
 }

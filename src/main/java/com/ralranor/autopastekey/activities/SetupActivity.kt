@@ -62,9 +62,9 @@ class SetupActivity : CompatActivity(R.layout.activity_setup) {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val inputText = s ?: ""
 
-                // onTextChanged fires on every edit, so each change that leaves a space in the
-                // field calls showSetupComplete again, and each call posts another fragment add.
-                if (inputText.contains(" ")) {
+                // onTextChanged fires on every edit; only the first space, while the steps list is
+                // still shown, completes setup, so the completion fragment is added once.
+                if (inputText.contains(" ") && recyclerView.visibility == View.VISIBLE) {
                     showSetupComplete()
                 }
             }
@@ -109,8 +109,9 @@ class SetupActivity : CompatActivity(R.layout.activity_setup) {
         super.onResume()
 
         // onResume runs again when the user returns from input method settings, so enabling the
-        // keyboard there switches this screen to step 2.
-        if (KeyboardUtils.isKeyboardEnabled(this)) {
+        // keyboard there switches this screen to step 2, unless setup was completed (its steps
+        // list hidden) meanwhile.
+        if (KeyboardUtils.isKeyboardEnabled(this) && recyclerView.visibility == View.VISIBLE) {
             // The flag stays true until showSetupComplete clears it.
             prefs.saveBoolean(true, "waitingUserInput")
 
@@ -152,10 +153,10 @@ class SetupActivity : CompatActivity(R.layout.activity_setup) {
         titleTextView.text = "You're All Set"
 
         // The done icon and title stay on screen for 2000 ms before FragmentSetupComplete is added
-        // over them.
+        // over them, also when the screen was left meanwhile and its state saved.
         Handler(mainLooper).postDelayed(
             {
-                supportFragmentManager.beginTransaction().setReorderingAllowed(true).add(R.id.fragment_container, FragmentSetupComplete(), null).commit()
+                supportFragmentManager.beginTransaction().setReorderingAllowed(true).add(R.id.fragment_container, FragmentSetupComplete(), null).commitAllowingStateLoss()
             },
             2000
         )
