@@ -227,6 +227,8 @@ class MainActivity : AppCompatActivity() {
 
     public override fun onResume() {
         super.onResume()
+        // Resume the AdView paused in onPause.
+        findViewById<AdView>(R.id.adView)?.resume()
 
         // Increment the number of opens
         val numberOfOpens = prefs.getInt("numberOfOpens", 0)

@@ -105,6 +105,7 @@ class AdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = 
     }
 
     fun pause() { isPaused = true }
+    fun resume() { isPaused = false }
     fun destroy() { removeAllViews(); adListener = null }
 }
 

@@ -288,6 +288,7 @@ class MainActivity : AppCompatBase() {
 
     override fun onResume() {
         super.onResume()
+        adView?.resume()
 
         // The count is read before it is incremented, so appOpenCount == 6 below is true on the
         // seventh resume.
@@ -438,8 +439,9 @@ class MainActivity : AppCompatBase() {
             setAdSize(EmojiLoadCallback.getAdSize(this@MainActivity))
             setAdListener(BannerAdListener(0))
         }
-        // Each call replaces the container content with a new AdView; a previous banner is not
-        // destroyed here.
+        // Each call replaces the container content with a new AdView; a previous banner is
+        // destroyed first.
+        this.adView?.destroy()
         this.adView = view
         val extras = Bundle().apply {
             // Requesting a collapsible banner from AdMob.
