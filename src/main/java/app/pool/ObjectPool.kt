@@ -23,8 +23,8 @@ open class ObjectPool(maxPoolSize: Int) {
     open fun acquire(): Any? {
         return if (size > 0) {
             val ix = size - 1
-            // Slots below size must be non-null. A null stored by release makes this cast throw.
-            val element = pool[ix] as Any
+            // A null stored by release comes back as null, as from an empty pool.
+            val element = pool[ix]
             // Clearing the slot drops the pool's reference to the handed-out object.
             pool[ix] = null
             size--

@@ -183,7 +183,9 @@ class DeferredAction(
             KIND_DELIVER_MESSAGE -> {
                 val message = payload as PlayerMessage
                 try {
+                    // A message canceled before this delivery is dropped, not handled.
                     synchronized(message) {
+                        if (message.isCanceled) return
                     }
                     try {
                         message.messageTarget.handleMessage(

@@ -27,8 +27,8 @@ public final class MobileAdsInitializer extends U6.j implements Function2 {
    public final MainActivity activity;
 
    public MobileAdsInitializer(MainActivity activity, S6.d_2 continuation) {
-      this.activity = activity;
       super(2, continuation);
+      this.activity = activity;
    }
 
    @Override

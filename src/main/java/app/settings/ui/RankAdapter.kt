@@ -23,8 +23,8 @@ class RankAdapter(private val items: ArrayList<InstructionItem>) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        // Inflating without a parent means the row's layout params from XML are not applied.
-        val view = inflater.inflate(R.layout.row_title_rank, null)
+        // Inflating against the parent, without attaching, applies the row's layout params from XML.
+        val view = inflater.inflate(R.layout.row_title_rank, parent, false)
         return RankHolder(view)
     }
 
