@@ -6,7 +6,7 @@ import android.view.View
 import com.ralranor.autopastekey.services.PasteKeyboardIME
 
 import prefs.PreferenceHelpers
-import com.google.android.material.snackbar.Snackbar as TipBar
+import com.google.android.material.snackbar.Snackbar
 
 class ImeTipClickListener(
     @JvmField val callback: KeyEvent.Callback,
@@ -14,7 +14,7 @@ class ImeTipClickListener(
     @JvmField val mode: Int
 ) : View.OnClickListener {
     /**
-     * Mode 0 needs callback to be PasteKeyboardIME and target a TipBar. Any other mode needs both
+     * Mode 0 needs callback to be PasteKeyboardIME and target a Snackbar. Any other mode needs both
      * to be Views, or the casts throw.
      */
     override fun onClick(view: View) {
@@ -23,7 +23,7 @@ class ImeTipClickListener(
                 // Отмечает подсказку как показанную и скрывает её
                 val ime = callback as PasteKeyboardIME
                 PreferenceHelpers.putBoolean(ime.prefs, true, "didShowTip")
-                (target as TipBar).dismiss()
+                (target as Snackbar).dismiss()
                 ime.coordinator.visibility = View.GONE
             }
             else -> {

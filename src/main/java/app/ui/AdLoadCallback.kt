@@ -1,17 +1,17 @@
 package app.ui
 
-import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback as AdLoadListener
-import com.google.android.gms.ads.LoadAdError as AdLoadError
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.ralranor.autopastekey.activities.MainActivity
 import com.ralranor.autopastekey.activities.NewEditActivity
-import androidx.appcompat.app.AppCompatActivity as CompatActivity
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * kind 0 stores the ad on MainActivity and any other kind on NewEditActivity, so the activity
  * passed in must match.
  */
-class AdLoadCallback(val activity: CompatActivity, val kind: Int) : AdLoadListener() {
+class AdLoadCallback(val activity: AppCompatActivity, val kind: Int) : RewardedAdLoadCallback() {
 
     override fun onAdLoaded(ad: RewardedAd) {
         when (kind) {
@@ -26,7 +26,7 @@ class AdLoadCallback(val activity: CompatActivity, val kind: Int) : AdLoadListen
         }
     }
 
-    override fun onAdFailedToLoad(error: AdLoadError) {
+    override fun onAdFailedToLoad(error: LoadAdError) {
         when (kind) {
             0 -> {
                 // The error is only turned into a string; the stored ad is cleared so no stale ad

@@ -1,13 +1,13 @@
 package app.ui
 
-import com.google.android.gms.ads.AdError as AdShowError
-import com.google.android.gms.ads.FullScreenContentCallback as FullScreenCallback
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.ralranor.autopastekey.activities.MainActivity
 
 class FullScreenAdCallback(
     val activity: MainActivity,
     val pendingId: Int?
-) : FullScreenCallback() {
+) : FullScreenContentCallback() {
 
     override fun onAdDismissedFullScreenContent() {
         // The editor opens only when an ad finished while a pending action was flagged, and the
@@ -24,7 +24,7 @@ class FullScreenAdCallback(
         }
     }
 
-    override fun onAdFailedToShowFullScreenContent(error: AdShowError) {
+    override fun onAdFailedToShowFullScreenContent(error: AdError) {
         activity.interstitialAd = null
     }
 

@@ -12,9 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ralranor.autopastekey.activities.MainActivity
 import common.SwipeBackgroundDrawable
 import java.util.Collections
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as ItemHolder
-import androidx.recyclerview.widget.ItemTouchHelper.Callback as SwipeCallbackBase
-import androidx.core.content.ContextCompat as ResourceCompat
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.core.content.ContextCompat
 
 /**
  * Swipe-to-delete for the main list, drawing a background and an icon behind the row as it slides
@@ -23,10 +22,10 @@ import androidx.core.content.ContextCompat as ResourceCompat
 open class SwipeDeleteCallback(
     val activity: AppCompatActivity,
     val recyclerView: RecyclerView
-) : SwipeCallbackBase() {
+) : ItemTouchHelper.Callback() {
 
     val background = SwipeBackgroundDrawable()
-    val icon: Drawable = ResourceCompat.getDrawable(activity, 2131230936)!!
+    val icon: Drawable = ContextCompat.getDrawable(activity, 2131230936)!!
     val iconWidth = icon.intrinsicWidth
     val iconHeight = icon.intrinsicHeight
     val clearPaint = Paint().apply {
@@ -34,7 +33,7 @@ open class SwipeDeleteCallback(
     }
 
     /** Dragging swaps the row with its neighbour and stores the new order. */
-    override fun onMove(recyclerView: RecyclerView, viewHolder: ItemHolder, target: ItemHolder): Boolean {
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
         val from = viewHolder.bindingAdapterPosition
         val to = target.bindingAdapterPosition
         Collections.swap(SavedTexts.items, from, to)
@@ -44,7 +43,7 @@ open class SwipeDeleteCallback(
     }
 
     /** A row swiped away is removed and the list stored; an empty list shows the empty text. */
-    override fun onSwiped(viewHolder: ItemHolder, direction: Int) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         val main = activity as MainActivity
         val position = viewHolder.bindingAdapterPosition
         SavedTexts.items.removeAt(position)
@@ -55,7 +54,7 @@ open class SwipeDeleteCallback(
 
     override fun getMovementFlags(
         recyclerView: RecyclerView,
-        viewHolder: ItemHolder
+        viewHolder: RecyclerView.ViewHolder
     ): Int {
         // packed movement flags
         return 197639
@@ -64,7 +63,7 @@ open class SwipeDeleteCallback(
     override fun onChildDraw(
         c: Canvas,
         recyclerView: RecyclerView,
-        viewHolder: ItemHolder,
+        viewHolder: RecyclerView.ViewHolder,
         dX: Float,
         dY: Float,
         actionState: Int,

@@ -22,7 +22,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import keyboard.KeyboardUtils as SetupCheck
-import com.google.android.gms.ads.MobileAds as Ads
 import apputils.EmojiLoadCallback as RateApp
 import app.settings.ui.ItemListAdapter as Adapter
 import n2.AddSentenceListener
@@ -144,7 +143,7 @@ class MainActivity : AppCompatActivity() {
         val fab = findViewById<FloatingActionButton>(R.id.fab)
         fab.setOnClickListener(AddSentenceListener(this))
 
-        Ads.initialize(this, AdsCallback(0))
+        MobileAds.initialize(this, AdsCallback(0))
 
         // add test devices
         val testDeviceIds = listOf("30640FD6D31AE83EE18A32FD1ADE76C9", "CE65B706F73A5B8FED3621E207AAA93E", "B4BAB8C0F0DBB32D1FB2E1C6F5A2239A", "BC764BC06FF909A1D1FD19C0DE883509", "73BE482266184D29BD2047E60ACDBFB9", "B1C6BF08F0584DBA07F1BBBE584B961C", "DFD1432E51CF087561170442A62FEC32", "A036BB08461942ED20A2D13EF3247027", "C568631387B64D06F04D98C028E6997F", "9A74C48BBFA15D35BD13CCEDC4A63FBD")

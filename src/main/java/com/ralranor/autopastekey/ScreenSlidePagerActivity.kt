@@ -1,6 +1,6 @@
 package com.ralranor.autopastekey
 
-import androidx.fragment.app.FragmentActivity as FragmentHostActivity
+import androidx.fragment.app.FragmentActivity
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 
-class ScreenSlidePagerActivity : FragmentHostActivity() {
+class ScreenSlidePagerActivity : FragmentActivity() {
 
     companion object {
         const val INITIAL_INDEX = 0
@@ -19,7 +19,7 @@ class ScreenSlidePagerActivity : FragmentHostActivity() {
     // A viewpager is a layout manager that lets the user flip left and right
     // through page(s) of data.
     inner class ScreenSlidePagerAdapter(
-        activity: FragmentHostActivity
+        activity: FragmentActivity
     ) : FragmentStateAdapter(activity) {
 
         // Defines how many pages will be displayed.

@@ -1,10 +1,10 @@
 package com.ralranor.autopastekey
 
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity as CompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import ui.SettingsFragment
 
-class SettingActivity : CompatActivity(R.layout.activity_settings) {
+class SettingActivity : AppCompatActivity(R.layout.activity_settings) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

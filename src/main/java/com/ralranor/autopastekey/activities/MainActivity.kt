@@ -1,7 +1,7 @@
 package com.ralranor.autopastekey.activities
 
 import app.settings.ui.ItemListAdapter
-import androidx.appcompat.app.AppCompatActivity as AppCompatBase
+import androidx.appcompat.app.AppCompatActivity
 import keyboard.KeyboardUtils as EmojiFontUtils
 import apputils.EmojiLoadCallback
 import callbacks.ActivityCallback
@@ -11,7 +11,7 @@ import consent.GoogleMobileAdsConsentManager
 import com.google.android.ump.ConsentDebugSettings
 import com.google.android.ump.ConsentRequestParameters
 import dialogs.RatingDialog
-import androidx.core.graphics.drawable.DrawableCompat as TintHelper
+import androidx.core.graphics.drawable.DrawableCompat
 import editstate.EditState
 import prefs.PreferenceHelpers as EmojiMetadataFactory
 import com.google.gson.Gson
@@ -22,7 +22,7 @@ import app.ui.AdLoadCallback as InterstitialLoadCallback
 import app.ui.SavedTexts
 import app.ui.SwipeDeleteCallback
 import app.ui.ViewActionListener
-import androidx.recyclerview.widget.ItemTouchHelper as DragSwipeHelper
+import androidx.recyclerview.widget.ItemTouchHelper
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -66,7 +66,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Main screen: lists the saved sentences, starts keyboard setup or the paywall on resume, and
  * shows ads only while the user is not premium.
  */
-class MainActivity : AppCompatBase() {
+class MainActivity : AppCompatActivity() {
 
     companion object {
         @JvmField
@@ -167,7 +167,7 @@ class MainActivity : AppCompatBase() {
         val swipeDelete = SwipeDeleteCallback(this, recyclerView)
 
         // Attach the swipe and drag helper to the list
-        val touchHelper = DragSwipeHelper(swipeDelete)
+        val touchHelper = ItemTouchHelper(swipeDelete)
         touchHelper.attachToRecyclerView(recyclerView)
 
         // The adapter wraps the SavedTexts.items list itself, so later edits to that list show up
@@ -208,7 +208,7 @@ class MainActivity : AppCompatBase() {
         // mutate() stops the tint from leaking into other users of the same shared icon drawable.
         premiumItem.icon?.let { currentIcon ->
             val tintedIcon = currentIcon.mutate()
-            TintHelper.setTint(
+            DrawableCompat.setTint(
                 tintedIcon,
                 ViewFinder.resolveColor(this, 2131099872)
             )

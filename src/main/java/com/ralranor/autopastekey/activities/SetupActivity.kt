@@ -19,12 +19,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import keyboard.KeyboardUtils
 import com.ralranor.autopastekey.R
-import androidx.appcompat.app.AppCompatActivity as CompatActivity
+import androidx.appcompat.app.AppCompatActivity
 import model.InstructionItem as SetupStep
 import app.settings.ui.RankAdapter as SetupStepAdapter
 import prefs.saveBoolean
 
-class SetupActivity : CompatActivity(R.layout.activity_setup) {
+class SetupActivity : AppCompatActivity(R.layout.activity_setup) {
 
     companion object {
         const val ZERO = 0
