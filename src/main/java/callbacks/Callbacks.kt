@@ -8,13 +8,13 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import app.settings.ui.SettingsAdapter
 import app.ui.ActivityListener
-import apputils.EmojiLoadCallback
+import apputils.AppUtils
 import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener
 import com.google.android.ump.ConsentInformation
 import com.ralranor.autopastekey.activities.MainActivity
 import com.ralranor.autopastekey.services.PasteKeyboardIME
-import touch.ReorderTag
+import touch.ItemClicks
 
 /** Keeps the keyboard above the navigation bar. */
 class InsetsListener(val kind: Int) : OnApplyWindowInsetsListener {
@@ -27,21 +27,21 @@ class InsetsListener(val kind: Int) : OnApplyWindowInsetsListener {
 
 /** A tap on a row of the keyboard's settings: the Rate Us row opens the store page. */
 class SettingsListener(val kind: Int, val adapter: SettingsAdapter, val ime: PasteKeyboardIME) :
-    ReorderTag.OnItemClickListener {
+    ItemClicks.OnItemClickListener {
     override fun onItemClicked(position: Int) {
-        if (adapter.items[position].H == "rate") EmojiLoadCallback.rateApp(ime)
+        if (adapter.items[position].H == "rate") AppUtils.rateApp(ime)
     }
 }
 
 /** The rating dialog's positive button: opens the store page. */
-class CallbackHolder(val activity: Activity, val kind: Int) : DialogInterface.OnClickListener {
+class RatingDialogListener(val activity: Activity, val kind: Int = 0) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        EmojiLoadCallback.rateApp(activity)
+        AppUtils.rateApp(activity)
     }
 }
 
 /** Consent is up to date: start the ads if they may be requested. */
-class ActivityCallback(val kind: Int, val activity: MainActivity, val listener: ActivityListener) :
+class ConsentSuccessListener(val kind: Int, val activity: MainActivity, val listener: ActivityListener) :
     ConsentInformation.OnConsentInfoUpdateSuccessListener {
     override fun onConsentInfoUpdateSuccess() {
         if (activity.googleMobileAdsConsentManager.consentInformation.canRequestAds()) activity.initAds()

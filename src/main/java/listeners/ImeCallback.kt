@@ -1,14 +1,14 @@
 package listeners
 
 import com.ralranor.autopastekey.services.PasteKeyboardIME
-import touch.ReorderTag
+import touch.ItemClicks
 
 /**
  * The keyboard's row gestures: a tap pastes the sentence once, a hold pastes it again and again,
  * and letting go stops that.
  */
 class ImeCallback(private val ime: PasteKeyboardIME) :
-    ReorderTag.OnItemClickListener, ReorderTag.OnItemHoldListener, ReorderTag.OnItemReleaseListener {
+    ItemClicks.OnItemClickListener, ItemClicks.OnItemHoldListener, ItemClicks.OnItemReleaseListener {
 
     override fun onItemClicked(position: Int) {
         ime.pasteText(ime.savedText[position])

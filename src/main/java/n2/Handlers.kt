@@ -12,11 +12,11 @@ import com.ralranor.autopastekey.R
 import com.ralranor.autopastekey.activities.NewEditActivity
 import com.ralranor.autopastekey.ads.TemplateView
 import editstate.EditState
-import touch.ReorderTag
+import touch.ItemClicks
 
 /** Kind 0: a tapped row opens the edit screen on it. Kind 1: a loaded native ad goes into the template. */
 class ClickHandler(val activity: Activity, val kind: Int) :
-    ReorderTag.OnItemClickListener, NativeAd.OnNativeAdLoadedListener {
+    ItemClicks.OnItemClickListener, NativeAd.OnNativeAdLoadedListener {
     override fun onItemClicked(position: Int) {
         EditState.selectedPosition = position
         activity.startActivity(Intent(activity, NewEditActivity::class.java))

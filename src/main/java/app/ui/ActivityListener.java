@@ -3,9 +3,9 @@ package app.ui;
 import com.ralranor.autopastekey.activities.MainActivity;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
-import touch.ReorderTag;
+import touch.ItemClicks;
 
-public final class ActivityListener implements OnUserEarnedRewardListener, ReorderTag.OnItemClickListener {
+public final class ActivityListener implements OnUserEarnedRewardListener, ItemClicks.OnItemClickListener {
    public final MainActivity activity;
 
    public ActivityListener(MainActivity activity) {

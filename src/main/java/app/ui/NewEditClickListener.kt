@@ -7,7 +7,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import profile.ProfileStore as AdFreeStatus
 import prefs.PreferenceHelpers as EmojiMetadataFactory
 import dialogs.AdDialogFragment
-import shared.ActivityCallback
+import shared.WatchAdClickListener
 
 class NewEditClickListener(
     val activity: NewEditActivity,
@@ -40,7 +40,7 @@ class NewEditClickListener(
 
                         if (shouldShow) {
                             val dialog = AdDialogFragment()
-                            dialog.onConfirm = ActivityCallback(activity, 22)
+                            dialog.onConfirm = WatchAdClickListener(activity, 22)
                             dialog.show(activity.fragmentHost(), "AdDialogFragment")
                         } else {
                             activity.saveAndFinish()

@@ -22,16 +22,16 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import keyboard.KeyboardUtils as SetupCheck
-import apputils.EmojiLoadCallback as RateApp
+import apputils.AppUtils
 import app.settings.ui.ItemListAdapter as Adapter
 import n2.AddSentenceListener
 import n2.ClickHandler
 import n2.ConfigListener
-import touch.ReorderTag as ItemClicks
+import touch.ItemClicks
 import app.ui.AdEventListener as LoaderAdListener
 import app.ui.AdEventListener as NativeAdListener
 import callbacks.AdsCallback
-import callbacks.CallbackHolder
+import callbacks.RatingDialogListener
 import dialogs.RatingDialog
 import app.ui.SavedTexts as SentenceStore
 import app.ui.SwipeDeleteCallback as SwipeCallback
@@ -206,7 +206,7 @@ class MainActivity : AppCompatActivity() {
             }
 
             R.id.action_rate -> {
-                RateApp.rateApp(this)
+                AppUtils.rateApp(this)
             }
 
             else -> {
@@ -258,7 +258,7 @@ class MainActivity : AppCompatActivity() {
                 val dialog = RatingDialog()
                 dialog.arguments = bundle
                 dialog.positiveAction =
-                    CallbackHolder(this, 18)
+                    RatingDialogListener(this)
                 dialog.show(supportFragmentManager, null)
 
                 // Store the current version number to the lastVersionPromptedForReview variable

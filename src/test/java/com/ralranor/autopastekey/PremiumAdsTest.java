@@ -176,7 +176,7 @@ public class PremiumAdsTest {
 
         NewEditActivity edit = Robolectric.buildActivity(NewEditActivity.class, next).setup().get();
         ((AppCompatEditText) edit.findViewById(R.id.edit_text)).setText("after ad");
-        new shared.ActivityCallback(edit, 22).onClick(null, 0);
+        new shared.WatchAdClickListener(edit, 22).onClick(null, 0);
         assertTrue(edit.adShown);
         assertEquals("[\"after ad\"]", TestSupport.prefs().getString("savedText", ""));
         assertTrue(edit.isFinishing());

@@ -3,9 +3,9 @@ package com.ralranor.autopastekey.activities
 import app.settings.ui.ItemListAdapter
 import androidx.appcompat.app.AppCompatActivity
 import keyboard.KeyboardUtils as EmojiFontUtils
-import apputils.EmojiLoadCallback
-import callbacks.ActivityCallback
-import callbacks.CallbackHolder
+import apputils.AppUtils
+import callbacks.ConsentSuccessListener
+import callbacks.RatingDialogListener
 import configfetch.ConsentFailureListener
 import consent.GoogleMobileAdsConsentManager
 import com.google.android.ump.ConsentDebugSettings
@@ -29,7 +29,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import n2.ConfigListener
-import touch.ReorderTag
+import touch.ItemClicks
 import com.google.ads.mediation.admob.AdMobAdapter
 
 import android.content.Context
@@ -179,8 +179,8 @@ class MainActivity : AppCompatActivity() {
         // stands.
         recyclerView.layoutManager = LinearLayoutManager(this, 1, false)
 
-        (recyclerView.getTag(R.id.item_touch_helper) as ReorderTag?
-            ?: ReorderTag(recyclerView)).itemListener = ActivityListener(this)
+        (recyclerView.getTag(R.id.item_touch_helper) as ItemClicks?
+            ?: ItemClicks(recyclerView)).itemListener = ActivityListener(this)
 
         findViewById<FloatingActionButton>(2131362052)
             .setOnClickListener(ViewActionListener(this, 0))
@@ -230,7 +230,7 @@ class MainActivity : AppCompatActivity() {
             // ratingMenu asks for a store rating, while rateMenu opens the paywall; the ids do not
             // follow their labels.
             R.id.ratingMenu -> {
-                EmojiLoadCallback.rateApp(this)
+                AppUtils.rateApp(this)
             }
 
             R.id.rateMenu -> {
@@ -329,7 +329,7 @@ class MainActivity : AppCompatActivity() {
                 RatingDialog()
                     .apply {
                         this.arguments = args
-                        this.positiveAction = CallbackHolder(this@MainActivity, 18)
+                        this.positiveAction = RatingDialogListener(this@MainActivity, 18)
                     }
                     .show(
                         supportFragmentManager,
@@ -436,7 +436,7 @@ class MainActivity : AppCompatActivity() {
 
         val view = AdView(this).apply {
             setAdUnitId("YOUR_BANNER_AD_UNIT_ID")
-            setAdSize(EmojiLoadCallback.getAdSize(this@MainActivity))
+            setAdSize(AppUtils.getAdSize(this@MainActivity))
             setAdListener(BannerAdListener(0))
         }
         // Each call replaces the container content with a new AdView; a previous banner is
@@ -504,7 +504,7 @@ class MainActivity : AppCompatActivity() {
         val params = ConsentRequestParameters.Builder().setConsentDebugSettings(debugSettings).build()
 
         val consentInformation = consentManager.consentInformation
-        val successListener = ActivityCallback(3, this, listener)
+        val successListener = ConsentSuccessListener(3, this, listener)
         val failureListener = ConsentFailureListener(listener, 6)
         consentInformation.requestConsentInfoUpdate(this, params, successListener, failureListener)
 

@@ -35,7 +35,7 @@ import listeners.ImeCallback
 import listeners.ImeClickListener
 import app.ime.ImeTipClickListener
 import app.ime.ToggleViewsMenuListener
-import touch.ReorderTag
+import touch.ItemClicks
 
 class PasteKeyboardIME : InputMethodService(), RecyclerView.OnItemTouchListener {
 
@@ -244,15 +244,15 @@ class PasteKeyboardIME : InputMethodService(), RecyclerView.OnItemTouchListener 
                 RecyclerView.VERTICAL, false
             )
         }
-        // Reuses a ReorderTag already stored on the view under item_touch_helper, otherwise
+        // Reuses an ItemClicks already stored on the view under item_touch_helper, otherwise
         // creates one; listeners are set again on every start.
-        var itemTouchHelper: ReorderTag? = recyclerView.getTag(R.id.item_touch_helper) as ReorderTag?
-        if (itemTouchHelper == null) {
-            itemTouchHelper = ReorderTag(recyclerView)
+        var itemClicks: ItemClicks? = recyclerView.getTag(R.id.item_touch_helper) as ItemClicks?
+        if (itemClicks == null) {
+            itemClicks = ItemClicks(recyclerView)
         }
-        itemTouchHelper.setOnDeleteItemListener(ImeCallback(this))
-        itemTouchHelper.setOnEditItemListener(ImeCallback(this))
-        itemTouchHelper.setOnTapListener(ImeCallback(this))
+        itemClicks.setOnItemClickListener(ImeCallback(this))
+        itemClicks.setOnItemHoldListener(ImeCallback(this))
+        itemClicks.setOnItemReleaseListener(ImeCallback(this))
 
         // A new settings adapter replaces the old one each time the input view starts.
         val settingsAdapter = SettingsAdapter(this)
@@ -261,11 +261,11 @@ class PasteKeyboardIME : InputMethodService(), RecyclerView.OnItemTouchListener 
             this,
             RecyclerView.VERTICAL, false
         )
-        var settingsTouchHelper = settingsRecyclerView.getTag(R.id.item_touch_helper) as ReorderTag?
-        if (settingsTouchHelper == null) {
-            settingsTouchHelper = ReorderTag(settingsRecyclerView)
+        var settingsItemClicks = settingsRecyclerView.getTag(R.id.item_touch_helper) as ItemClicks?
+        if (settingsItemClicks == null) {
+            settingsItemClicks = ItemClicks(settingsRecyclerView)
         }
-        settingsTouchHelper.setOnDeleteItemListener(SettingsListener(4, settingsAdapter, this))
+        settingsItemClicks.setOnItemClickListener(SettingsListener(4, settingsAdapter, this))
 
         // While waitingUserInput is set, a single space is committed and the tip is skipped.
         if (prefs.getBoolean("waitingUserInput", false)) {

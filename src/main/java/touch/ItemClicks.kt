@@ -10,7 +10,7 @@ import com.ralranor.autopastekey.R
  * Tap, hold and release support for a list's rows, kept on the list under R.id.item_touch_helper
  * so that the list has one, however often it is asked for.
  */
-class ReorderTag(private val recyclerView: RecyclerView) {
+class ItemClicks(private val recyclerView: RecyclerView) {
 
     fun interface OnItemClickListener {
         fun onItemClicked(position: Int)
@@ -29,15 +29,15 @@ class ReorderTag(private val recyclerView: RecyclerView) {
     private var holdListener: OnItemHoldListener? = null
     private var releaseListener: OnItemReleaseListener? = null
 
-    fun setOnDeleteItemListener(listener: OnItemClickListener) {
+    fun setOnItemClickListener(listener: OnItemClickListener) {
         itemListener = listener
     }
 
-    fun setOnEditItemListener(listener: OnItemHoldListener) {
+    fun setOnItemHoldListener(listener: OnItemHoldListener) {
         holdListener = listener
     }
 
-    fun setOnTapListener(listener: OnItemReleaseListener) {
+    fun setOnItemReleaseListener(listener: OnItemReleaseListener) {
         releaseListener = listener
     }
 

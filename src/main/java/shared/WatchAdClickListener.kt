@@ -6,7 +6,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.ralranor.autopastekey.activities.NewEditActivity
 
 /** Watch Ad on the edit screen: shows the loaded ad; the save follows once it is watched. */
-class ActivityCallback(val activity: NewEditActivity, val kind: Int) : DialogInterface.OnClickListener {
+class WatchAdClickListener(val activity: NewEditActivity, val kind: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         val ad = activity.interstitialAd ?: return activity.saveAndFinish()
         ad.fullScreenContentCallback = AdCallbackAdapter(activity)

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import com.google.android.gms.ads.AdSize
 
-object EmojiLoadCallback {
+object AppUtils {
     /** Opens the app's store page, in the store app when there is one, else in the browser. */
     @JvmStatic
     fun rateApp(context: Context) {
