@@ -4,8 +4,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import com.ralranor.autopastekey.activities.NewEditActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import profile.ProfileStore as AdFreeStatus
-import prefs.PreferenceHelpers as EmojiMetadataFactory
+import profile.ProfileStore
+import prefs.PreferenceHelpers
 import dialogs.AdDialogFragment
 import shared.WatchAdClickListener
 
@@ -26,9 +26,9 @@ class NewEditClickListener(
                     // The save counter is raised before the ad check, so every save press with
                     // changes is counted, ad or not.
                     val count = activity.prefs.getInt("saveCount", 0) + 1
-                    EmojiMetadataFactory.putInt(activity.prefs, count, "saveCount")
+                    PreferenceHelpers.putInt(activity.prefs, count, "saveCount")
 
-                    if (AdFreeStatus.isPremium()) {
+                    if (ProfileStore.isPremium()) {
                         activity.saveAndFinish()
                     } else {
                         val remoteConfig = FirebaseRemoteConfig.getInstance()
@@ -55,7 +55,7 @@ class NewEditClickListener(
                 activity.hasPendingSave = true
                 val i = activity.emojifyCount + 1
                 activity.emojifyCount = i
-                EmojiMetadataFactory.putInt(activity.prefs, i, "emojifyCount")
+                PreferenceHelpers.putInt(activity.prefs, i, "emojifyCount")
 
                 activity.analytics.logEvent("emojify_pressed", null)
 

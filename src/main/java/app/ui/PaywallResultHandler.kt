@@ -7,7 +7,7 @@ import com.adapty.models.AdaptyPaywall
 import com.adapty.ui.AdaptyUI
 import com.adapty.utils.AdaptyResult
 import com.ralranor.autopastekey.activities.PaywallActivity
-import profile.ProfileStore as AdFreeStatus
+import profile.ProfileStore
 import common.PaywallPlacement
 import config.ViewConfigCallback
 import functions.UnaryCallback
@@ -38,7 +38,7 @@ class PaywallResultHandler(
                     // When a non-default placement fails, the default placement is fetched once
                     // through action 1, whose own failure closes the screen instead of retrying.
                     if (activity.placement != PaywallPlacement.DEFAULT) {
-                        AdFreeStatus.latestProfile
+                        ProfileStore.latestProfile
                         val fallbackHandler = PaywallResultHandler(activity, 1)
                         Adapty.getPaywall(
                             "default",

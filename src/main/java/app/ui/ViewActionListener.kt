@@ -6,7 +6,7 @@ import android.view.View
 import com.ralranor.autopastekey.activities.MainActivity
 import com.ralranor.autopastekey.activities.PaywallActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import profile.ProfileStore as AdFreeStatus
+import profile.ProfileStore
 
 /**
  * The main list's + button (action 0, owner the MainActivity): opens the editor, or first the
@@ -24,7 +24,7 @@ class ViewActionListener(
                 val act = owner as MainActivity
                 // Users with ad-free access go straight to the editor and skip the ad and paywall
                 // checks.
-                if (AdFreeStatus.isPremium()) {
+                if (ProfileStore.isPremium()) {
                     act.openEditActivity(null)
                     return
                 }

@@ -21,30 +21,29 @@ import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import keyboard.KeyboardUtils as SetupCheck
+import keyboard.KeyboardUtils
 import apputils.AppUtils
-import app.settings.ui.ItemListAdapter as Adapter
+import app.settings.ui.ItemListAdapter
 import n2.AddSentenceListener
 import n2.ClickHandler
 import n2.ConfigListener
 import touch.ItemClicks
-import app.ui.AdEventListener as LoaderAdListener
-import app.ui.AdEventListener as NativeAdListener
+import app.ui.AdEventListener
 import callbacks.AdsCallback
 import callbacks.RatingDialogListener
 import dialogs.RatingDialog
-import app.ui.SavedTexts as SentenceStore
-import app.ui.SwipeDeleteCallback as SwipeCallback
+import app.ui.SavedTexts
+import app.ui.SwipeDeleteCallback
 import com.ralranor.autopastekey.activities.SetupActivity
-import editstate.EditState as VersionHolder
+import editstate.EditState
 import prefs.getList
-import prefs.saveBoolean as putBoolean
-import prefs.saveInt as putInt
+import prefs.saveBoolean
+import prefs.saveInt
 import prefs.putList
 
 class MainActivity : AppCompatActivity() {
     lateinit var prefs: SharedPreferences
-    lateinit var arrayAdapter: Adapter
+    lateinit var arrayAdapter: ItemListAdapter
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -65,18 +64,18 @@ class MainActivity : AppCompatActivity() {
                 "Tap a row to edit sentence",
                 "Tap and drag the right icon to reorder the list"
             )
-            // SentenceStore.items is filled before the adapter is built from it further down,
+            // SavedTexts.items is filled before the adapter is built from it further down,
             // so the rows show the loaded list.
-            SentenceStore.items = items
+            SavedTexts.items = items
             prefs.putList(items, "savedText")
-            prefs.putBoolean(true, "hasOpened")
+            prefs.saveBoolean(true, "hasOpened")
         } else {
             val list = prefs.getList("savedText")
-            SentenceStore.items = list
+            SavedTexts.items = list
         }
 
         val rvList = findViewById<RecyclerView>(R.id.rvList)
-        ItemTouchHelper(object : SwipeCallback(this, rvList) {
+        ItemTouchHelper(object : SwipeDeleteCallback(this, rvList) {
             override fun onMove(
                 recyclerView: RecyclerView,
                 viewHolder: RecyclerView.ViewHolder,
@@ -89,7 +88,7 @@ class MainActivity : AppCompatActivity() {
                 if (fromPosition == toPosition) {
                     return false
                 }
-                val adapter = recyclerView.adapter as Adapter
+                val adapter = recyclerView.adapter as ItemListAdapter
                 // When the adapter is not reorderable the move is refused and the list and storage
                 // stay as they are.
                 if (!adapter.reorderable) {
@@ -108,13 +107,13 @@ class MainActivity : AppCompatActivity() {
 
                 // Saves after every single step of a drag, so the stored order matches the screen
                 // even if the drag is abandoned midway.
-                prefs.putList(SentenceStore.items, "savedText")
+                prefs.putList(SavedTexts.items, "savedText")
                 return true
             }
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 // current state of products ArrayList within the adapter
-                val adapter = rvList.adapter as Adapter
+                val adapter = rvList.adapter as ItemListAdapter
                 // adapterPosition is read when the swipe finishes and is the row's index in the
                 // adapter's current items.
                 val position = viewHolder.adapterPosition
@@ -124,16 +123,16 @@ class MainActivity : AppCompatActivity() {
 
                 // Saves straight after the removal so a deleted sentence does not come back on the
                 // next launch.
-                prefs.putList(SentenceStore.items, "savedText")
+                prefs.putList(SavedTexts.items, "savedText")
                 // Show the emptyListText TextView only if items is empty
                 findViewById<TextView>(R.id.emptyView).visibility =
-                    if (SentenceStore.items.isEmpty()) View.VISIBLE
+                    if (SavedTexts.items.isEmpty()) View.VISIBLE
                     else View.INVISIBLE
             }
         }).attachToRecyclerView(rvList)
 
         // The second argument turns on reordering, which onMove checks before swapping.
-        arrayAdapter = Adapter(SentenceStore.items, true)
+        arrayAdapter = ItemListAdapter(SavedTexts.items, true)
         rvList.adapter = arrayAdapter
         rvList.layoutManager = LinearLayoutManager(this)
 
@@ -153,13 +152,13 @@ class MainActivity : AppCompatActivity() {
         MobileAds.setRequestConfiguration(configuration)
 
         // The native ad is only requested when there is at least one sentence.
-        if (SentenceStore.items.isNotEmpty()) {
+        if (SavedTexts.items.isNotEmpty()) {
             val builder =
                 AdLoader.Builder(this, "ca-app-pub-0000000000000000/0000000000") // Add unit ID
             builder.forNativeAd(ClickHandler(this, 1))
-            builder.withAdListener(NativeAdListener(1))
+            builder.withAdListener(AdEventListener(1))
             builder.withNativeAdOptions(NativeAdOptions.Builder().build())
-            builder.withAdListener(LoaderAdListener(2))
+            builder.withAdListener(AdEventListener(2))
             val adLoader = builder.build()
             val adRequest = AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build()
             adLoader.loadAd(adRequest)
@@ -234,10 +233,10 @@ class MainActivity : AppCompatActivity() {
         // onResume runs on every return to the foreground, not only at launch, so this counts
         // resumes; rotation and coming back from other activities each add one.
         val newNumberOfOpens = numberOfOpens + 1
-        prefs.putInt(newNumberOfOpens, "numberOfOpens")
+        prefs.saveInt(newNumberOfOpens, "numberOfOpens")
 
         // Redirect the user to the welcome screen if he/she hasn't set up the keyboard yet
-        if (!SetupCheck.isKeyboardEnabled(this)) {
+        if (!KeyboardUtils.isKeyboardEnabled(this)) {
             val setupIntent = Intent(this, SetupActivity::class.java)
             startActivity(setupIntent)
             finish()
@@ -262,13 +261,13 @@ class MainActivity : AppCompatActivity() {
                 dialog.show(supportFragmentManager, null)
 
                 // Store the current version number to the lastVersionPromptedForReview variable
-                prefs.putInt(currentVersion, "lastVersionPromptedForReview")
+                prefs.saveInt(currentVersion, "lastVersionPromptedForReview")
             }
         }
 
         // A position set elsewhere lets this resume redraw one changed row instead of the whole
         // list.
-        val positionFromReceiver = VersionHolder.selectedPosition
+        val positionFromReceiver = EditState.selectedPosition
         if (positionFromReceiver != null) {
             // refresh the single changed recyclerview item
             arrayAdapter.notifyItemChanged(positionFromReceiver)
@@ -276,7 +275,7 @@ class MainActivity : AppCompatActivity() {
 
         // Show the emptyListText TextView only if items is empty
         findViewById<TextView>(R.id.emptyView).visibility =
-            if (SentenceStore.items.isEmpty()) View.VISIBLE
+            if (SavedTexts.items.isEmpty()) View.VISIBLE
             else View.INVISIBLE
     }
 

@@ -2,7 +2,7 @@ package com.ralranor.autopastekey.activities
 
 import app.settings.ui.ItemListAdapter
 import androidx.appcompat.app.AppCompatActivity
-import keyboard.KeyboardUtils as EmojiFontUtils
+import keyboard.KeyboardUtils
 import apputils.AppUtils
 import callbacks.ConsentSuccessListener
 import callbacks.RatingDialogListener
@@ -13,12 +13,12 @@ import com.google.android.ump.ConsentRequestParameters
 import dialogs.RatingDialog
 import androidx.core.graphics.drawable.DrawableCompat
 import editstate.EditState
-import prefs.PreferenceHelpers as EmojiMetadataFactory
+import prefs.PreferenceHelpers
 import com.google.gson.Gson
-import profile.ProfileStore as PremiumState
+import profile.ProfileStore
 import app.ui.ActivityListener
-import app.ui.AdEventListener as BannerAdListener
-import app.ui.AdLoadCallback as InterstitialLoadCallback
+import app.ui.AdEventListener
+import app.ui.AdLoadCallback
 import app.ui.SavedTexts
 import app.ui.SwipeDeleteCallback
 import app.ui.ViewActionListener
@@ -143,7 +143,7 @@ class MainActivity : AppCompatActivity() {
             )
 
             saveData()
-            EmojiMetadataFactory.saveBoolean(prefs, true, "hasOpened")
+            PreferenceHelpers.saveBoolean(prefs, true, "hasOpened")
             // firstRun keeps the launch paywall from appearing in the session that seeded the
             // samples.
             firstRun = true
@@ -234,7 +234,7 @@ class MainActivity : AppCompatActivity() {
             }
 
             R.id.rateMenu -> {
-                if (PremiumState.isPremium()) {
+                if (ProfileStore.isPremium()) {
                     Toast.makeText(
                         this,
                         "You are already a premium user!",
@@ -293,11 +293,11 @@ class MainActivity : AppCompatActivity() {
         // The count is read before it is incremented, so appOpenCount == 6 below is true on the
         // seventh resume.
         val appOpenCount = prefs.getInt("numberOfOpens", 0)
-        EmojiMetadataFactory.saveInt(prefs, appOpenCount + 1, "numberOfOpens")
+        PreferenceHelpers.saveInt(prefs, appOpenCount + 1, "numberOfOpens")
 
         // Without the keyboard enabled the screen is unusable, so it hands off to setup and
         // finishes itself so that Back does not return here.
-        if (!EmojiFontUtils.isKeyboardEnabled(this)) {
+        if (!KeyboardUtils.isKeyboardEnabled(this)) {
             // Keyboard is not enabled. Take user to the setup screen
             startActivity(
                 Intent(
@@ -306,7 +306,7 @@ class MainActivity : AppCompatActivity() {
                 )
             )
             finish()
-        } else if (!paywallShownOnLaunch && !PremiumState.isPremium() && !firstRun) {
+        } else if (!paywallShownOnLaunch && !ProfileStore.isPremium() && !firstRun) {
             paywallShownOnLaunch = true
             startActivity(
                 Intent(this, PaywallActivity::class.java).apply {
@@ -335,7 +335,7 @@ class MainActivity : AppCompatActivity() {
                         supportFragmentManager,
                         null
                     )
-                EmojiMetadataFactory.saveInt(prefs, 40, "lastVersionPromptedForReview")
+                PreferenceHelpers.saveInt(prefs, 40, "lastVersionPromptedForReview")
             }
         }
 
@@ -353,7 +353,7 @@ class MainActivity : AppCompatActivity() {
 
         // Premium status can change while the paywall is open, so the ads are shown or torn down
         // on every resume.
-        if (PremiumState.isPremium()) {
+        if (ProfileStore.isPremium()) {
             (binding.F as FrameLayout).visibility = View.GONE
             // Properly dispose loaded ads when premium is active
             adView?.destroy()
@@ -382,7 +382,7 @@ class MainActivity : AppCompatActivity() {
     val adsInitStarted = AtomicBoolean(false)
 
     fun initAds() {
-        if (PremiumState.isPremium()) {
+        if (ProfileStore.isPremium()) {
             (binding.F as FrameLayout).visibility = View.GONE
             return
         }
@@ -429,7 +429,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun loadBanner() {
-        if (PremiumState.isPremium()) {
+        if (ProfileStore.isPremium()) {
             (binding.F as FrameLayout).visibility = View.GONE
             return
         }
@@ -437,7 +437,7 @@ class MainActivity : AppCompatActivity() {
         val view = AdView(this).apply {
             setAdUnitId("YOUR_BANNER_AD_UNIT_ID")
             setAdSize(AppUtils.getAdSize(this@MainActivity))
-            setAdListener(BannerAdListener(0))
+            setAdListener(AdEventListener(0))
         }
         // Each call replaces the container content with a new AdView; a previous banner is
         // destroyed first.
@@ -454,7 +454,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun loadInterstitial() {
-        if (PremiumState.isPremium()) {
+        if (ProfileStore.isPremium()) {
             return
         }
         // At most one interstitial is held at a time; the load callback sets it once the ad
@@ -467,7 +467,7 @@ class MainActivity : AppCompatActivity() {
             this,
             "YOUR_INTERSTITIAL_AD_UNIT_ID",
             adRequest,
-            InterstitialLoadCallback(this, 0)
+            AdLoadCallback(this, 0)
         )
     }
 

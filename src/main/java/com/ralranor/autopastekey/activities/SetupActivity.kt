@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView
 import keyboard.KeyboardUtils
 import com.ralranor.autopastekey.R
 import androidx.appcompat.app.AppCompatActivity
-import model.InstructionItem as SetupStep
-import app.settings.ui.RankAdapter as SetupStepAdapter
+import model.InstructionItem
+import app.settings.ui.RankAdapter
 import prefs.saveBoolean
 
 class SetupActivity : AppCompatActivity(R.layout.activity_setup) {
@@ -97,10 +97,10 @@ class SetupActivity : AppCompatActivity(R.layout.activity_setup) {
         recyclerView = findViewById(R.id.recycler_view)
 
         val items = arrayListOf(
-            SetupStep("Open Keyboard Settings", R.drawable.ic_baseline_keyboard_24),
-            SetupStep("Enable Paste Keyboard", R.drawable.ic_baseline_toggle_on_24)
+            InstructionItem("Open Keyboard Settings", R.drawable.ic_baseline_keyboard_24),
+            InstructionItem("Enable Paste Keyboard", R.drawable.ic_baseline_toggle_on_24)
         )
-        val adapter = SetupStepAdapter(items)
+        val adapter = RankAdapter(items)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
     }
@@ -116,10 +116,10 @@ class SetupActivity : AppCompatActivity(R.layout.activity_setup) {
             prefs.saveBoolean(true, "waitingUserInput")
 
             val items = arrayListOf(
-                SetupStep("Tap the Keyboard icon in the bottom right", R.drawable.ic_baseline_keyboard_24),
-                SetupStep("Choose Paste Keyboard", R.drawable.ic_baseline_radio_button_checked_24),
+                InstructionItem("Tap the Keyboard icon in the bottom right", R.drawable.ic_baseline_keyboard_24),
+                InstructionItem("Choose Paste Keyboard", R.drawable.ic_baseline_radio_button_checked_24),
             )
-            val adapter = SetupStepAdapter(items)
+            val adapter = RankAdapter(items)
             // This replaces the step-1 list set in onCreate with the step-2 list.
             recyclerView.adapter = adapter
 
