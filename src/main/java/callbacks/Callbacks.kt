@@ -29,7 +29,7 @@ class InsetsListener(val kind: Int) : OnApplyWindowInsetsListener {
 class SettingsListener(val kind: Int, val adapter: SettingsAdapter, val ime: PasteKeyboardIME) :
     ItemClicks.OnItemClickListener {
     override fun onItemClicked(position: Int) {
-        if (adapter.items[position].H == "rate") AppUtils.rateApp(ime)
+        if (adapter.items[position].key == "rate") AppUtils.rateApp(ime)
     }
 }
 

@@ -1,7 +1,6 @@
 package app.ui
 
 import android.webkit.ValueCallback
-import androidx.appcompat.widget.AppCompatEditText
 import com.ralranor.autopastekey.activities.NewEditActivity
 import com.google.gson.Gson
 
@@ -15,6 +14,6 @@ class EmojifyResultCallback(
         // The result comes JSON-encoded: decoding drops the quotes around it and turns its escapes
         // (quotes, backslashes, newlines) back into the characters they stand for.
         val newText = Gson().fromJson(value, String::class.java)
-        (activity.binding.G as AppCompatEditText).setText(newText)
+        activity.binding.editText.setText(newText)
     }
 }

@@ -1,7 +1,6 @@
 package app.ui
 
 import android.view.View
-import androidx.appcompat.widget.AppCompatEditText
 import com.ralranor.autopastekey.activities.NewEditActivity
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import profile.ProfileStore
@@ -59,8 +58,7 @@ class NewEditClickListener(
 
                 activity.analytics.logEvent("emojify_pressed", null)
 
-                val binding = activity.binding
-                val text = (binding.G as AppCompatEditText).text
+                val text = activity.binding.editText.text
                 // escape the text so it stays inside the JavaScript string literal
                 val escaped = "$text".replace("\\", "\\\\").replace("\"", "\\\"")
                 // Newlines are escaped after the text is wrapped, so a raw line break cannot end

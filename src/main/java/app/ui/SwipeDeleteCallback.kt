@@ -6,7 +6,6 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.drawable.Drawable
 import android.view.View
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ralranor.autopastekey.activities.MainActivity
@@ -49,7 +48,7 @@ open class SwipeDeleteCallback(
         SavedTexts.items.removeAt(position)
         recyclerView.adapter?.notifyItemRemoved(position)
         main.saveData()
-        (main.binding.G as TextView).visibility = if (SavedTexts.items.isEmpty()) View.VISIBLE else View.INVISIBLE
+        main.binding.emptyText.visibility = if (SavedTexts.items.isEmpty()) View.VISIBLE else View.INVISIBLE
     }
 
     override fun getMovementFlags(

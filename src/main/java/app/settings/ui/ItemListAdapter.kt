@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.internal.ads.dj
 
 /**
  * Adapter over a string list that it mutates in place, so the caller's list changes with it.
@@ -18,7 +17,7 @@ class ItemListAdapter(val items: ArrayList<String>, val reorderable: Boolean) :
     fun setItems(list: ArrayList<String>) {
         // The diff is computed against the old contents, so it must run before the list is
         // cleared.
-        val diff = DiffUtil.calculateDiff(dj(items, list))
+        val diff = DiffUtil.calculateDiff(SentenceDiffCallback(items, list))
         // The new contents are in place before the adapter is notified.
         items.clear()
         items.addAll(list)

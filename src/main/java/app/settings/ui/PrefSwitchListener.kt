@@ -1,17 +1,16 @@
 package app.settings.ui
 
 import android.widget.CompoundButton
-import com.google.android.gms.internal.ads.uc
 import prefs.saveBoolean
 
 /**
  * Saves a switch's state under the setting's key whenever it is toggled.
  */
-class PrefSwitchListener(private val owner: SettingsAdapter, private val item: uc) :
+class PrefSwitchListener(private val owner: SettingsAdapter, private val item: SettingItem) :
     CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(switch: CompoundButton, checked: Boolean) {
-        // The key comes from the item's H field, the same key the adapter reads when binding.
-        owner.prefs.saveBoolean(checked, item.H as String)
+        // The key is the same one the adapter reads when binding.
+        owner.prefs.saveBoolean(checked, item.key)
     }
 }

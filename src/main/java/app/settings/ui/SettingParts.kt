@@ -6,13 +6,12 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.internal.ads.uc
 import prefs.saveInt
 
 enum class SettingType { SWITCH, SEEKBAR, TEXT }
 
 /** The paste speed, 0 (slowest) to 10 (fastest). */
-class SeekBarSetting : uc(SettingType.SEEKBAR, "Paste Speed", "paste_speed", "", 3) {
+class SeekBarSetting : SettingItem(SettingType.SEEKBAR, "Paste Speed", "paste_speed", "", 3) {
     val maxValue = 10
 }
 

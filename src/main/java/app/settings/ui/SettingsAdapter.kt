@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.internal.ads.uc
 
 class SettingsAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
@@ -15,21 +14,21 @@ class SettingsAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.View
      */
     private val prefsLazy = lazy { context.getSharedPreferences("com.app.paste.keyboard", Context.MODE_PRIVATE) }
     val prefs: SharedPreferences get() = prefsLazy.value
-    val items = arrayOf<uc>(
-        uc(
+    val items = arrayOf<SettingItem>(
+        SettingItem(
             SettingType.SWITCH,
             "Auto Send",
             "auto_send",
             "Auto Send only works on some apps like Snap...", 3
         ),
         SeekBarSetting(),
-        uc(SettingType.TEXT, "Rate Us", "rate", "", 3)
+        SettingItem(SettingType.TEXT, "Rate Us", "rate", "", 3)
     )
 
     override fun getItemCount() = items.size
     override fun getItemViewType(position: Int): Int {
         // The layout id serves as the view type, so onCreateViewHolder can inflate it directly.
-        return when (items[position].F as SettingType) {
+        return when (items[position].type) {
             SettingType.SWITCH -> R.layout.row_switch
             SettingType.SEEKBAR -> R.layout.row_seekbar
             SettingType.TEXT -> R.layout.row_text
@@ -40,17 +39,17 @@ class SettingsAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.View
         val item = items[position]
 
         if (holder is SettingHolder) {
-            holder.titleView.text = item.G as String
-            holder.valueView.text = item.I as String
+            holder.titleView.text = item.title
+            holder.valueView.text = item.description
             // An empty value hides its text; it is never shown again, so a recycled holder stays
             // hidden.
-            if ((item.I as String).isEmpty())
+            if (item.description.isEmpty())
                 holder.valueView.visibility = View.GONE
         }
 
         if (holder is SwitchHolder) {
             // A switch with no stored value shows as on.
-            val checked = prefs.getBoolean(item.H as String, true)
+            val checked = prefs.getBoolean(item.key, true)
             holder.switchView.isChecked = checked
             // Setting the checked state before attaching the listener keeps binding from writing
             // the preference back.
@@ -59,12 +58,12 @@ class SettingsAdapter(context: Context) : RecyclerView.Adapter<RecyclerView.View
 
         } else if (holder is SeekBarHolder && item is SeekBarSetting) {
             // A seek bar with no stored value starts at its maximum.
-            val value = prefs.getInt(item.H as String, item.maxValue)
+            val value = prefs.getInt(item.key, item.maxValue)
             holder.seekBar.progress = value
             // Progress is set before max, so a value above the default max of 100 gets clamped.
             holder.seekBar.max = item.maxValue
             holder.seekBar.setOnSeekBarChangeListener(
-                PrefSeekBarListener(this, item.H as String)
+                PrefSeekBarListener(this, item.key)
             )
         }
 

@@ -52,7 +52,7 @@ import com.ralranor.autopastekey.R
 import com.ralranor.autopastekey.ads.TemplateView
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
-import com.google.android.gms.internal.ads.dj
+import com.ralranor.autopastekey.databinding.ActivityMainBinding
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import kotlinx.coroutines.CoroutineScope
@@ -76,7 +76,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var arrayAdapter: ItemListAdapter
 
     lateinit var prefs: SharedPreferences
-    lateinit var binding: dj
+    lateinit var binding: ActivityMainBinding
 
     @JvmField
     var adView: AdView? = null
@@ -95,7 +95,7 @@ class MainActivity : AppCompatActivity() {
 
         // Bind the views of the layout, reporting the first missing one
         var missingId: Int
-        var viewBinding: dj? = null
+        var viewBinding: ActivityMainBinding? = null
         // The do-while(false) runs once so that each break jumps straight to the missing-view
         // check, and missingId holds the last id that was looked up.
         do {
@@ -113,7 +113,7 @@ class MainActivity : AppCompatActivity() {
             if (ViewFinder.findChildViewById<TemplateView>(view, 2131362187) == null) break
             missingId = 2131362252
             if (ViewFinder.findChildViewById<RecyclerView>(view, 2131362252) == null) break
-            viewBinding = dj(view as ConstraintLayout, adContainer, emptyText)
+            viewBinding = ActivityMainBinding(view as ConstraintLayout, adContainer, emptyText)
         } while (false)
         // A null binding means one required child was absent, so the activity fails at once and
         // names that resource, rather than crashing later on first use.
@@ -349,18 +349,18 @@ class MainActivity : AppCompatActivity() {
             arrayAdapter.notifyDataSetChanged()
         }
 
-        (binding.G as TextView).visibility = if (SavedTexts.items.isEmpty()) View.VISIBLE else View.INVISIBLE
+        binding.emptyText.visibility = if (SavedTexts.items.isEmpty()) View.VISIBLE else View.INVISIBLE
 
         // Premium status can change while the paywall is open, so the ads are shown or torn down
         // on every resume.
         if (ProfileStore.isPremium()) {
-            (binding.F as FrameLayout).visibility = View.GONE
+            binding.adContainer.visibility = View.GONE
             // Properly dispose loaded ads when premium is active
             adView?.destroy()
             adView = null
             interstitialAd = null
         } else {
-            (binding.F as FrameLayout).visibility = View.VISIBLE
+            binding.adContainer.visibility = View.VISIBLE
             googleMobileAdsConsentManager = GoogleMobileAdsConsentManager.getInstance(applicationContext)
             // Ads load only once consent allows it, and existing ads are not reloaded on later
             // resumes.
@@ -383,7 +383,7 @@ class MainActivity : AppCompatActivity() {
 
     fun initAds() {
         if (ProfileStore.isPremium()) {
-            (binding.F as FrameLayout).visibility = View.GONE
+            binding.adContainer.visibility = View.GONE
             return
         }
         // Ensure MobileAds.initialize() is only called once
@@ -430,7 +430,7 @@ class MainActivity : AppCompatActivity() {
 
     fun loadBanner() {
         if (ProfileStore.isPremium()) {
-            (binding.F as FrameLayout).visibility = View.GONE
+            binding.adContainer.visibility = View.GONE
             return
         }
 
@@ -448,8 +448,8 @@ class MainActivity : AppCompatActivity() {
             putString("collapsible", "bottom")
         }
 
-        (binding.F as FrameLayout).removeAllViews()
-        (binding.F as FrameLayout).addView(view)
+        binding.adContainer.removeAllViews()
+        binding.adContainer.addView(view)
         view.loadAd(AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, extras).build())
     }
 

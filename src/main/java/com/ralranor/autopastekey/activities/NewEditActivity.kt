@@ -16,7 +16,7 @@ import app.ui.SavedTexts
 import app.ui.UnsavedChangeWatcher
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.rewarded.RewardedAd
-import com.google.android.gms.internal.ads.dj
+import com.ralranor.autopastekey.databinding.ActivityNewEditBinding
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.ralranor.autopastekey.R
@@ -32,7 +32,7 @@ class NewEditActivity : AppCompatActivity() {
         const val ZERO = 0
     }
 
-    lateinit var binding: dj
+    lateinit var binding: ActivityNewEditBinding
     lateinit var prefs: SharedPreferences
     lateinit var analytics: FirebaseAnalytics
 
@@ -54,7 +54,7 @@ class NewEditActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_edit)
         val editText = findViewById<AppCompatEditText>(R.id.edit_text)
-        binding = dj(findViewById(android.R.id.content), findViewById<FrameLayout>(R.id.adContainer), editText)
+        binding = ActivityNewEditBinding(findViewById(android.R.id.content), findViewById<FrameLayout>(R.id.adContainer), editText)
         prefs = getSharedPreferences("com.app.paste.keyboard", Context.MODE_PRIVATE)
         analytics = FirebaseAnalytics.getInstance(this)
         emojifyCount = prefs.getInt("emojifyCount", 0)
@@ -77,7 +77,7 @@ class NewEditActivity : AppCompatActivity() {
 
     /** Puts the text in its row, or adds it as a new one, stores the list and closes. */
     fun saveAndFinish() {
-        val text = (binding.G as AppCompatEditText).text.toString()
+        val text = binding.editText.text.toString()
         val position = EditState.selectedPosition
         if (position == null) SavedTexts.items.add(text) else SavedTexts.items[position] = text
         prefs.edit().putString("savedText", Gson().toJson(SavedTexts.items)).apply()
