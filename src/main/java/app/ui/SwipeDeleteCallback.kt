@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.ralranor.autopastekey.R
 import com.ralranor.autopastekey.activities.MainActivity
 import common.SwipeBackgroundDrawable
 import java.util.Collections
@@ -24,7 +25,7 @@ open class SwipeDeleteCallback(
 ) : ItemTouchHelper.Callback() {
 
     val background = SwipeBackgroundDrawable()
-    val icon: Drawable = ContextCompat.getDrawable(activity, 2131230936)!!
+    val icon: Drawable = ContextCompat.getDrawable(activity, R.drawable.ic_delete)!!
     val iconWidth = icon.intrinsicWidth
     val iconHeight = icon.intrinsicHeight
     val clearPaint = Paint().apply {
@@ -55,8 +56,8 @@ open class SwipeDeleteCallback(
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder
     ): Int {
-        // packed movement flags
-        return 197639
+        // Rows are dragged up and down and swiped left.
+        return makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN, ItemTouchHelper.LEFT)
     }
 
     override fun onChildDraw(

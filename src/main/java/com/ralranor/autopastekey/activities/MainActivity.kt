@@ -52,7 +52,7 @@ import com.ralranor.autopastekey.R
 import com.ralranor.autopastekey.ads.TemplateView
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
-import com.ralranor.autopastekey.databinding.ActivityMainBinding
+import com.ralranor.autopastekey.databinding.ActivityHomeBinding
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
 import kotlinx.coroutines.CoroutineScope
@@ -76,7 +76,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var arrayAdapter: ItemListAdapter
 
     lateinit var prefs: SharedPreferences
-    lateinit var binding: ActivityMainBinding
+    lateinit var binding: ActivityHomeBinding
 
     @JvmField
     var adView: AdView? = null
@@ -91,29 +91,29 @@ class MainActivity : AppCompatActivity() {
 
         // The root view is inflated detached from any parent, so the binding below must succeed
         // before it becomes the content view.
-        val view = layoutInflater.inflate(2131558428, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_home, null, false)
 
         // Bind the views of the layout, reporting the first missing one
         var missingId: Int
-        var viewBinding: ActivityMainBinding? = null
+        var viewBinding: ActivityHomeBinding? = null
         // The do-while(false) runs once so that each break jumps straight to the missing-view
         // check, and missingId holds the last id that was looked up.
         do {
-            missingId = 2131361865
-            if (ViewFinder.findChildViewById<AdView>(view, 2131361865) == null) break
-            missingId = 2131361867
-            val adContainer = ViewFinder.findChildViewById<FrameLayout>(view, 2131361867) ?: break
-            missingId = 2131361993
-            val emptyText = ViewFinder.findChildViewById<TextView>(view, 2131361993) ?: break
-            missingId = 2131362052
-            if (ViewFinder.findChildViewById<FloatingActionButton>(view, 2131362052) == null) break
+            missingId = R.id.adView
+            if (ViewFinder.findChildViewById<AdView>(view, R.id.adView) == null) break
+            missingId = R.id.adContainer
+            val adContainer = ViewFinder.findChildViewById<FrameLayout>(view, R.id.adContainer) ?: break
+            missingId = R.id.emptyView
+            val emptyText = ViewFinder.findChildViewById<TextView>(view, R.id.emptyView) ?: break
+            missingId = R.id.fab
+            if (ViewFinder.findChildViewById<FloatingActionButton>(view, R.id.fab) == null) break
             missingId = R.id.toolbar
             if (ViewFinder.findChildViewById<Toolbar>(view, R.id.toolbar) == null) break
-            missingId = 2131362187
-            if (ViewFinder.findChildViewById<TemplateView>(view, 2131362187) == null) break
-            missingId = 2131362252
-            if (ViewFinder.findChildViewById<RecyclerView>(view, 2131362252) == null) break
-            viewBinding = ActivityMainBinding(view as ConstraintLayout, adContainer, emptyText)
+            missingId = R.id.my_template
+            if (ViewFinder.findChildViewById<TemplateView>(view, R.id.my_template) == null) break
+            missingId = R.id.rvList
+            if (ViewFinder.findChildViewById<RecyclerView>(view, R.id.rvList) == null) break
+            viewBinding = ActivityHomeBinding(view as ConstraintLayout, adContainer, emptyText)
         } while (false)
         // A null binding means one required child was absent, so the activity fails at once and
         // names that resource, rather than crashing later on first use.
@@ -163,7 +163,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        val recyclerView: RecyclerView = findViewById(2131362252)
+        val recyclerView: RecyclerView = findViewById(R.id.rvList)
         val swipeDelete = SwipeDeleteCallback(this, recyclerView)
 
         // Attach the swipe and drag helper to the list
@@ -175,14 +175,12 @@ class MainActivity : AppCompatActivity() {
         arrayAdapter = ItemListAdapter(SavedTexts.items, true)
 
         recyclerView.adapter = arrayAdapter
-        // The argument 1 sets the list orientation and is passed on to the layout manager as it
-        // stands.
-        recyclerView.layoutManager = LinearLayoutManager(this, 1, false)
+        recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         (recyclerView.getTag(R.id.item_touch_helper) as ItemClicks?
             ?: ItemClicks(recyclerView)).itemListener = ActivityListener(this)
 
-        findViewById<FloatingActionButton>(2131362052)
+        findViewById<FloatingActionButton>(R.id.fab)
             .setOnClickListener(ViewActionListener(this, 0))
 
         // Fetch the remote config at most once an hour, then activate it
@@ -210,7 +208,7 @@ class MainActivity : AppCompatActivity() {
             val tintedIcon = currentIcon.mutate()
             DrawableCompat.setTint(
                 tintedIcon,
-                ViewFinder.resolveColor(this, 2131099872)
+                ViewFinder.resolveColor(this, R.color.menu_icon_tint)
             )
             premiumItem.icon = tintedIcon
         }

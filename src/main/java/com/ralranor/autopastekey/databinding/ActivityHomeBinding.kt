@@ -5,4 +5,4 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 /** The main screen's view binding: its root and the views its code reads. */
-class ActivityMainBinding(val root: ConstraintLayout, val adContainer: FrameLayout, val emptyText: TextView)
+class ActivityHomeBinding(val root: ConstraintLayout, val adContainer: FrameLayout, val emptyText: TextView)
