@@ -17,7 +17,6 @@ public final class ActivityListener implements OnUserEarnedRewardListener, ItemC
     */
    @Override
    public void onUserEarnedReward(RewardItem result) {
-      int ignored = MainActivity.defaultValue;
       this.activity.adLoaded = true;
    }
 
@@ -26,8 +25,6 @@ public final class ActivityListener implements OnUserEarnedRewardListener, ItemC
     */
    @Override
    public void onItemClicked(int value) {
-      int ignored = MainActivity.defaultValue;
-      Integer index = value;
-      this.activity.openEditActivity(index);
+      this.activity.openEditActivity(value);
    }
 }

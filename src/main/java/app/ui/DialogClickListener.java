@@ -2,9 +2,6 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import com.ralranor.autopastekey.activities.MainActivity;
-import com.ralranor.autopastekey.activities.NewEditActivity;
-
 public final class DialogClickListener implements DialogInterface.OnClickListener {
    public final int kind;
 
@@ -13,18 +10,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
    }
 
    /**
-    * Neither kind acts on the click: kind 0 reads a MainActivity field, and any other kind reads a
-    * NewEditActivity field.
+    * Neither kind acts on the click: the dialog closes by itself.
     */
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      switch(this.kind) {
-         case 0:
-            int ignoredMain = MainActivity.defaultValue;
-            break;
-         default:
-            int ignoredEdit = NewEditActivity.ZERO;
-      }
-
    }
 }

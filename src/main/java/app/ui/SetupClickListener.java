@@ -23,11 +23,9 @@ public final class SetupClickListener implements View.OnClickListener {
       SetupActivity activity = this.activity;
       switch(this.mode) {
          case 0:
-            int ignoredSetup = SetupActivity.ZERO;
             activity.showSetupComplete();
             break;
          default:
-            int ignoredSettings = SetupActivity.ZERO;
             activity.startActivity(new Intent("android.settings.INPUT_METHOD_SETTINGS"));
       }
 

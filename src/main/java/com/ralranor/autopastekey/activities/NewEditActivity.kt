@@ -28,10 +28,6 @@ import profile.ProfileStore
  */
 class NewEditActivity : AppCompatActivity() {
 
-    companion object {
-        const val ZERO = 0
-    }
-
     lateinit var binding: ActivityNewEditBinding
     lateinit var prefs: SharedPreferences
     lateinit var analytics: FirebaseAnalytics

@@ -27,7 +27,7 @@ import prefs.saveBoolean
 class SetupActivity : AppCompatActivity(R.layout.activity_setup) {
 
     companion object {
-        const val ZERO = 0
+        const val INITIAL_INDEX = 0
     }
 
     lateinit var prefs: SharedPreferences
