@@ -11,25 +11,25 @@ import com.adapty.utils.ResultCallback
 import com.ralranor.autopastekey.R
 import com.ralranor.autopastekey.activities.PaywallActivity
 
-/**
- * Shows a paywall's view once its configuration arrives: [context] is the paywall, [result] the
- * PaywallActivity and [extra] its PaywallListener.
- */
-class ViewConfigCallback(val context: Any?, val result: Any?, val extra: Any?, val kind: Int) :
-    ResultCallback<AdaptyUI.LocalizedViewConfiguration> {
+/** Shows a paywall's view in the PaywallActivity once its configuration arrives. */
+class ViewConfigCallback(
+    val paywall: AdaptyPaywall,
+    val activity: PaywallActivity,
+    val listener: PaywallListener,
+    val kind: Int
+) : ResultCallback<AdaptyUI.LocalizedViewConfiguration> {
 
     override fun onResult(result: AdaptyResult<AdaptyUI.LocalizedViewConfiguration>) {
-        val activity = this.result as PaywallActivity
         when (result) {
             is AdaptyResult.Success -> run {
-                Adapty.logShowPaywall(context as AdaptyPaywall)
+                Adapty.logShowPaywall(paywall)
                 // The view is inset 60 at the bottom and fills the paywall container.
                 val insets = AdaptyPaywallInsets.vertical(0, 60)
                 val view = AdaptyUI.getPaywallView(
                     activity,
                     result.value,
                     null,
-                    extra as PaywallListener,
+                    listener,
                     insets
                 )
                 view.layoutParams = ViewGroup.LayoutParams(
@@ -43,7 +43,6 @@ class ViewConfigCallback(val context: Any?, val result: Any?, val extra: Any?, v
                 activity.loadingDialog.dismiss()
             }
             is AdaptyResult.Error -> {
-                result.error.message
                 activity.loadingDialog.dismiss()
             }
         }

@@ -15,31 +15,16 @@ class AdLoadCallback(val activity: AppCompatActivity, val kind: Int) : RewardedA
 
     override fun onAdLoaded(ad: RewardedAd) {
         when (kind) {
-            0 -> {
-                val mainActivity = activity as MainActivity
-                mainActivity.interstitialAd = ad
-            }
-            else -> {
-                val newEditActivity = activity as NewEditActivity
-                newEditActivity.interstitialAd = ad
-            }
+            0 -> (activity as MainActivity).interstitialAd = ad
+            else -> (activity as NewEditActivity).interstitialAd = ad
         }
     }
 
     override fun onAdFailedToLoad(error: LoadAdError) {
         when (kind) {
-            0 -> {
-                // The error is only turned into a string; the stored ad is cleared so no stale ad
-                // is shown later.
-                error.toString()
-                val mainActivity = activity as MainActivity
-                mainActivity.interstitialAd = null
-            }
-            else -> {
-                error.toString()
-                val newEditActivity = activity as NewEditActivity
-                newEditActivity.interstitialAd = null
-            }
+            // The stored ad is cleared so no stale ad is shown later.
+            0 -> (activity as MainActivity).interstitialAd = null
+            else -> (activity as NewEditActivity).interstitialAd = null
         }
     }
 }

@@ -18,7 +18,6 @@ import profile.ProfileStore
  */
 class PaywallListener(@JvmField val activity: PaywallActivity) : AdaptyUiDefaultEventListener() {
     override fun onLoadingProductsFailure(error: AdaptyError, context: Context): Boolean {
-        val errorText = error.message
         return super.onLoadingProductsFailure(error, context)
     }
 
@@ -32,7 +31,6 @@ class PaywallListener(@JvmField val activity: PaywallActivity) : AdaptyUiDefault
         when(purchaseResult) {
             is AdaptyPurchaseResult.Success -> {
                 val newProfile = purchaseResult.profile
-                val existingProfile = ProfileStore.latestProfile
                 ProfileStore.latestProfile = newProfile // Update the profile holder with new profile details
                 Toast.makeText(context, "Purchase successful", Toast.LENGTH_LONG).show()
                 // Only Success finishes the activity, so after a cancel or a pending purchase the
@@ -46,7 +44,6 @@ class PaywallListener(@JvmField val activity: PaywallActivity) : AdaptyUiDefault
 
     override fun onRestoreSuccess(profile: AdaptyProfile, context: Context) {
         super.onRestoreSuccess(profile, context)
-        val existingProfile = ProfileStore.latestProfile
         ProfileStore.latestProfile = profile // Update the profile holder with new profile details
     }
 

@@ -7,7 +7,6 @@ import com.adapty.models.AdaptyPaywall
 import com.adapty.ui.AdaptyUI
 import com.adapty.utils.AdaptyResult
 import com.ralranor.autopastekey.activities.PaywallActivity
-import profile.ProfileStore
 import common.PaywallPlacement
 import config.ViewConfigCallback
 import functions.UnaryCallback
@@ -21,7 +20,6 @@ class PaywallResultHandler(
         when (action) {
             0 -> {
                 if (result is AdaptyResult.Success) {
-                    activity.placement
                     val paywall = result.value as AdaptyPaywall?
                     if (paywall != null) {
                         val listener = PaywallListener(activity)
@@ -31,14 +29,10 @@ class PaywallResultHandler(
                         )
                     }
                 } else if (result is AdaptyResult.Error) {
-                    activity.placement
-                    val adaptyError = result.error
-                    adaptyError.message
                     activity.loadingDialog.dismiss()
                     // When a non-default placement fails, the default placement is fetched once
                     // through action 1, whose own failure closes the screen instead of retrying.
                     if (activity.placement != PaywallPlacement.DEFAULT) {
-                        ProfileStore.latestProfile
                         val fallbackHandler = PaywallResultHandler(activity, 1)
                         Adapty.getPaywall(
                             "default",
@@ -68,8 +62,6 @@ class PaywallResultHandler(
                         )
                     }
                 } else if (result is AdaptyResult.Error) {
-                    val adaptyError = result.error
-                    adaptyError.message
                     Toast.makeText(
                         activity,
                         "Failed to load paywall",
