@@ -177,8 +177,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     public override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.home_menu_actions, menu)
+        menuInflater.inflate(R.menu.home_menu_actions, menu)
         return true
     }
 
@@ -267,10 +266,10 @@ class MainActivity : AppCompatActivity() {
 
         // A position set elsewhere lets this resume redraw one changed row instead of the whole
         // list.
-        val positionFromReceiver = EditState.selectedPosition
-        if (positionFromReceiver != null) {
+        val editedPosition = EditState.selectedPosition
+        if (editedPosition != null) {
             // refresh the single changed recyclerview item
-            arrayAdapter.notifyItemChanged(positionFromReceiver)
+            arrayAdapter.notifyItemChanged(editedPosition)
         }
 
         // Show the emptyListText TextView only if items is empty

@@ -70,7 +70,7 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         @JvmField
-        val defaultValue = 0
+        val DEFAULT_VALUE = 0
     }
 
     lateinit var arrayAdapter: ItemListAdapter
@@ -158,8 +158,7 @@ class MainActivity : AppCompatActivity() {
             } else {
                 // The type token keeps the String element type, so Gson builds a list of strings
                 // rather than untyped objects.
-                val parsed: ArrayList<String> = Gson().fromJson(data, listType)
-                parsed
+                Gson().fromJson<ArrayList<String>>(data, listType)
             }
         }
 
@@ -196,8 +195,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(
+        menuInflater.inflate(
             R.menu.menu,
             menu
         )
@@ -340,9 +338,9 @@ class MainActivity : AppCompatActivity() {
 
         // After returning from the editor, only the edited row is redrawn; a null position means a
         // new item or none was chosen, so the whole list is redrawn.
-        val refreshBatchId = EditState.selectedPosition
-        if (refreshBatchId != null) {
-            arrayAdapter.notifyItemChanged(refreshBatchId)
+        val editedPosition = EditState.selectedPosition
+        if (editedPosition != null) {
+            arrayAdapter.notifyItemChanged(editedPosition)
         } else {
             arrayAdapter.notifyDataSetChanged()
         }
@@ -387,7 +385,7 @@ class MainActivity : AppCompatActivity() {
         // Ensure MobileAds.initialize() is only called once
         if (adsInitStarted.getAndSet(true)) return
 
-        val gameDeviceIds = listOf<String>(
+        val testDeviceIds = listOf<String>(
             "30CF25113AB238990BC2EDC73B2693A6",
             "CE40D09C8AF3B0EF94A9B9DE156A9E65",
             "B42B9D003B4F112E1A5B68FDA05CBC1F",
@@ -401,9 +399,6 @@ class MainActivity : AppCompatActivity() {
             "34295D022390050906CCD81C7DE46E5A",
             "56A3C63DE23E18C1AD47B764BE64DF83"
         )
-        val testDeviceIds = ArrayList<String>()
-        testDeviceIds.clear()
-        testDeviceIds.addAll(gameDeviceIds)
         MobileAds.setRequestConfiguration(RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build())
 
         // MobileAds.initialize runs off the main thread, and the loads then switch back to Main
@@ -480,9 +475,8 @@ class MainActivity : AppCompatActivity() {
      * The whole list is rewritten as one JSON string, and apply() writes it asynchronously.
      */
     fun saveData() {
-        val preferences = prefs
         Gson().toJson(SavedTexts.items).let { stringText ->
-            val editor = preferences.edit()
+            val editor = prefs.edit()
             editor.putString("savedText", stringText)
             editor.apply()
         }

@@ -131,14 +131,14 @@ class PasteKeyboardIME : InputMethodService(), RecyclerView.OnItemTouchListener 
         val keyboardView = layoutInflater.inflate(
             R.layout.keyboard, null
         )
-        recyclerView = keyboardView.findViewById<View>(R.id.clipboard) as RecyclerView
+        recyclerView = keyboardView.findViewById(R.id.clipboard)
         coordinator = keyboardView.findViewById<View>(R.id.coordinatorLayout)
         val view =
-            keyboardView.findViewById<View>(R.id.toggleKeyboard) as Button
+            keyboardView.findViewById<Button>(R.id.toggleKeyboard)
         val sendKey =
-            keyboardView.findViewById<View>(R.id.enter) as ImageButton
+            keyboardView.findViewById<ImageButton>(R.id.enter)
         val backSpace =
-            keyboardView.findViewById<View>(R.id.backspace) as ImageButton
+            keyboardView.findViewById<ImageButton>(R.id.backspace)
         view.setOnClickListener(
             ImeClickListener(
                 this,
@@ -151,9 +151,8 @@ class PasteKeyboardIME : InputMethodService(), RecyclerView.OnItemTouchListener 
             keyboardView.findViewById<View>(R.id.settings)
         val saveContainer =
             keyboardView.findViewById<View>(R.id.saveText_container)
-        settingsRecyclerView = settings.findViewById<View>(R.id.recyclerView) as RecyclerView
-        val view1 = settings.findViewById<View>(R.id.toolbar)
-        val toolbar = view1 as Toolbar
+        settingsRecyclerView = settings.findViewById(R.id.recyclerView)
+        val toolbar = settings.findViewById<Toolbar>(R.id.toolbar)
         toolbar.menu.findItem(R.id.close).setOnMenuItemClickListener(
             ToggleViewsMenuListener(
                 settings,
@@ -161,7 +160,7 @@ class PasteKeyboardIME : InputMethodService(), RecyclerView.OnItemTouchListener 
             )
         )
         val settingsButton =
-            keyboardView.findViewById<View>(R.id.settingsBtn) as ImageButton
+            keyboardView.findViewById<ImageButton>(R.id.settingsBtn)
         settingsButton.setOnClickListener(
             ImeTipClickListener(
                 settings,
@@ -169,7 +168,7 @@ class PasteKeyboardIME : InputMethodService(), RecyclerView.OnItemTouchListener 
                 1
             )
         )
-        val switchToKeyboard = keyboardView.findViewById<View>(R.id.switchKeyboard) as ImageButton
+        val switchToKeyboard = keyboardView.findViewById<ImageButton>(R.id.switchKeyboard)
         // shouldOfferSwitchingToNextInputMethod exists only from API 28; below that the switch
         // button is hidden. INVISIBLE keeps its space in the layout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
