@@ -12,7 +12,5 @@ object SuppressedMethodLookup {
         // Null when Throwable has no public addSuppressed(Throwable), so callers must check it
         // before invoking.
         addSuppressedMethod = methods.find { it.name == "addSuppressed" && it.parameterTypes.singleOrNull() == Throwable::class.java }
-        // Результат поиска не используется
-        methods.find { it.name == "getSuppressed" }
     }
 }

@@ -13,12 +13,12 @@ public class AutoKeyApplication_LifecycleAdapter implements GeneratedAdapter {
     }
 
     @Override
-    public void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean node, MethodCallsLogger logger) {
+    public void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         // Without a logger there is no record of earlier calls, so every ON_START reaches the
         // application.
         boolean hasLogger = logger != null;
-        // Only dispatches when the node flag is false; with it set, every event is ignored.
-        if (!node) {
+        // Only dispatches when the onAny flag is false; with it set, every event is ignored.
+        if (!onAny) {
             if (event == Lifecycle.Event.ON_START) {
                 // The logger approves onMoveToForeground once, so a second ON_START with the same
                 // logger is dropped.
