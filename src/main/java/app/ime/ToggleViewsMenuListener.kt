@@ -3,11 +3,10 @@ package app.ime
 import android.view.MenuItem
 import android.view.View
 
-class ToggleViewsMenuListener(hiddenView: View, shownView: View) : MenuItem.OnMenuItemClickListener {
-    @JvmField
-    val hiddenView: View = hiddenView
-    @JvmField
-    val shownView: View = shownView
+class ToggleViewsMenuListener(
+    @JvmField val hiddenView: View,
+    @JvmField val shownView: View
+) : MenuItem.OnMenuItemClickListener {
 
     /**
      * Returns true so the click counts as handled. INVISIBLE keeps hiddenView's layout space.

@@ -133,13 +133,13 @@ class PasteKeyboardIME : InputMethodService(), RecyclerView.OnItemTouchListener 
         )
         recyclerView = keyboardView.findViewById(R.id.clipboard)
         coordinator = keyboardView.findViewById<View>(R.id.coordinatorLayout)
-        val view =
+        val toggleKeyboard =
             keyboardView.findViewById<Button>(R.id.toggleKeyboard)
         val sendKey =
             keyboardView.findViewById<ImageButton>(R.id.enter)
         val backSpace =
             keyboardView.findViewById<ImageButton>(R.id.backspace)
-        view.setOnClickListener(
+        toggleKeyboard.setOnClickListener(
             ImeClickListener(
                 this,
                 0
