@@ -6,7 +6,6 @@ import android.content.SharedPreferences
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
-import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.FragmentManager
@@ -50,7 +49,7 @@ class NewEditActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_edit)
         val editText = findViewById<AppCompatEditText>(R.id.edit_text)
-        binding = ActivityNewEditBinding(findViewById(android.R.id.content), findViewById<FrameLayout>(R.id.adContainer), editText)
+        binding = ActivityNewEditBinding(editText)
         prefs = getSharedPreferences("com.app.paste.keyboard", Context.MODE_PRIVATE)
         analytics = FirebaseAnalytics.getInstance(this)
         emojifyCount = prefs.getInt("emojifyCount", 0)
